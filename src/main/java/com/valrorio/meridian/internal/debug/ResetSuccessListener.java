@@ -1,0 +1,28 @@
+package com.valrorio.meridian.internal.debug;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.valrorio.meridian.R;
+import com.valrorio.meridian.campaigns.CampaignsService;
+import com.valrorio.meridian.requests.MeridianRequest;
+
+/**
+ * After a reset succeeds, it restarts the campaign monitoring that ResetButtonListener stopped
+ * before the reset.
+ */
+class ResetSuccessListener implements MeridianRequest.Listener<Void> {
+    final ResetButtonListener parent;
+    final View view;
+
+    ResetSuccessListener(ResetButtonListener resetButtonListener, View view) {
+        this.parent = resetButtonListener;
+        this.view = view;
+    }
+
+    @Override
+    public void onResponse(Void response) {
+        Toast.makeText(view.getContext(), R.string.mr_debug_mode_reset_succeeded, Toast.LENGTH_SHORT).show();
+        CampaignsService.startMonitoring(view.getContext(), this.parent.adapter.fragment.editorKey);
+    }
+}

@@ -1,0 +1,22 @@
+package com.valrorio.meridian.locationsharing;
+
+import com.valrorio.meridian.requests.MeridianRequest;
+
+class UserFetchListener implements MeridianRequest.Listener<User> {
+    final UserIdListener userIdListener;
+
+    UserFetchListener(UserIdListener userIdListener) {
+        this.userIdListener = userIdListener;
+    }
+
+    @Override
+    public void onResponse(User response) {
+        User user = response;
+        // Stored as the current user before the callback runs, so the callback sees it through
+        // shared().
+        LocationSharing.shared().setCurrentUser(user);
+        if (userIdListener.callback != null) {
+            userIdListener.callback.onSuccess(user);
+        }
+    }
+}

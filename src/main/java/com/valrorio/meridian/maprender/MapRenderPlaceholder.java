@@ -1,0 +1,7 @@
+package com.valrorio.meridian.maprender;
+
+/**
+ * Declares no fields or methods.
+ */
+class MapRenderPlaceholder {
+}

@@ -1,0 +1,6 @@
+package com.valrorio.meridian.maps;
+
+/**
+ * Declares no fields or methods; instances carry no state at all.
+ */
+class EmptyMapPlaceholderB {}

@@ -1,0 +1,17 @@
+package com.valrorio.meridian.maps;
+
+class MapTransformRunnable implements Runnable {
+	final MapView mapView;
+	
+	MapTransformRunnable(MapView mapView) {
+		this.mapView = mapView;
+	}
+	
+	@Override
+	public void run() {
+		// The listener and the transform are read when this runs, not when it is posted.
+		if (mapView.eventListener != null) {
+			mapView.eventListener.onMapTransformChange(mapView.mapTransform);
+		}
+	}
+}

@@ -1,0 +1,35 @@
+package com.valrorio.meridian.maps;
+
+import android.view.View;
+import android.widget.Button;
+
+import com.valrorio.meridian.R;
+
+class RouteOverviewToggleListener implements View.OnClickListener {
+    final MapControls controls;
+    RouteOverviewToggleListener(MapControls controls) {
+        this.controls = controls;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // controls.q chooses the branch and flips after every click, so clicks alternate between
+        // overview and resume. The label then names the other action.
+        if (controls.q) {
+            // Switch to the route overview
+            if (controls.z != null) {
+                controls.z.onRouteOverviewButtonClick();
+            }
+            controls.a(false, true);
+            controls.p.setText(R.string.mr_show_resume);
+        } else {
+            // Resume following the route
+            if (controls.z != null) {
+                controls.z.onRouteResumeButtonClick();
+            }
+            controls.a(true, true);
+            controls.p.setText(R.string.mr_show_overview);
+        }
+        controls.q = !controls.q;
+    }
+}

@@ -1,0 +1,34 @@
+package com.valrorio.meridian.maps;
+
+class TransactionCompletionListener implements Transaction.Listener {
+    final PlacemarkMarkerManager owner;
+
+    TransactionCompletionListener(PlacemarkMarkerManager owner) {
+        this.owner = owner;
+    }
+
+	/**
+	 * The end of the animation needs no action.
+	 */
+	@Override
+	public void onTransactionAnimationComplete() {
+		
+	}
+
+	@Override
+	public void onTransactionCanceled() {
+		// Canceled and failed endings both run the completion path, so onTransactionFinished runs
+		// for every ending.
+		onTransactionComplete();
+	}
+
+	@Override
+	public void onTransactionComplete() {
+		PlacemarkMarkerManager.onTransactionFinished(owner, this);
+	}
+
+	@Override
+	public void onTransactionFailed() {
+		onTransactionComplete();
+	}
+}

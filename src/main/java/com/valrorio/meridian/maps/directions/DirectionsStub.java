@@ -1,0 +1,7 @@
+package com.valrorio.meridian.maps.directions;
+
+/**
+ * Declares no members and has no behavior.
+ */
+class DirectionsStub {
+}

@@ -1,0 +1,65 @@
+package cyvevik;
+
+/**
+ * Timer task whose run body is carried out by the managed type
+ * Meridian.Droid.MapPageRenderer+FriendTimerTask.
+ */
+public class MapPageRenderer_FriendTimerTask
+	extends java.util.TimerTask
+	implements
+		mono.android.IGCUserPeer
+{
+/** @hide */
+	public static final String __md_methods;
+	static {
+		__md_methods = 
+			"n_run:()V:GetRunHandler\n" +
+			"";
+		mono.android.Runtime.register ("Meridian.Droid.MapPageRenderer+FriendTimerTask, Meridian.Droid", MapPageRenderer_FriendTimerTask.class, __md_methods);
+	}
+
+
+	public MapPageRenderer_FriendTimerTask ()
+	{
+		super ();
+		if (getClass () == MapPageRenderer_FriendTimerTask.class) {
+			mono.android.TypeManager.Activate ("Meridian.Droid.MapPageRenderer+FriendTimerTask, Meridian.Droid", "", this, new java.lang.Object[] {  });
+		}
+	}
+
+	public MapPageRenderer_FriendTimerTask (com.valrorio.meridian.maps.MapView mapView, android.content.Context context)
+	{
+		super ();
+		// The type string lists the parameters in array order (MapView, then Context), separated
+		// by a colon. Activation is skipped when a subclass is being built.
+		if (getClass () == MapPageRenderer_FriendTimerTask.class) {
+			mono.android.TypeManager.Activate ("Meridian.Droid.MapPageRenderer+FriendTimerTask, Meridian.Droid", "Com.Valrorio.Meridian.Maps.MapView, MeridianClassLibrary:Android.Content.Context, Mono.Android", this, new java.lang.Object[] { mapView, context });
+		}
+	}
+
+
+	public void run ()
+	{
+		n_run ();
+	}
+
+	private native void n_run ();
+
+	/**
+	 * Keeps added objects reachable for as long as this task is. The list is created on the first
+	 * add.
+	 */
+	private java.util.ArrayList refList;
+	public void monodroidAddReference (java.lang.Object obj)
+	{
+		if (refList == null)
+			refList = new java.util.ArrayList ();
+		refList.add (obj);
+	}
+
+	public void monodroidClearReferences ()
+	{
+		if (refList != null)
+			refList.clear ();
+	}
+}

@@ -1,0 +1,92 @@
+package com.valrorio.meridian.maps;
+
+import com.valrorio.meridian.editor.EditorKey;
+
+import java.io.Serializable;
+
+/**
+ * A map's metadata: one level of a building (its group), its scale, and where it lies on the
+ * earth. A map whose image or GPS reference points are missing is invalid and cannot be shown.
+ */
+public class MapInfo implements Serializable {
+
+    private EditorKey key;
+    private EditorKey groupKey;
+    private String groupName;
+    private String name;
+    private int level;
+    private String levelLabel;
+    private double unitsPerMeter;
+    private float maxZoomScale;
+    private double northOffset = Double.NaN;
+    private double latitude = Double.NaN;
+    private double longitude = Double.NaN;
+    private boolean invalid;
+
+    public EditorKey getKey() {
+        return key;
+    }
+
+    /**
+     * @return the key of the building this level belongs to, or null for a map in none.
+     */
+    public EditorKey getGroupKey() {
+        return groupKey;
+    }
+
+    public String getGroupName() {
+        return groupName;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public int getLevel() {
+        return level;
+    }
+
+    public String getLevelLabel() {
+        return levelLabel;
+    }
+
+    public double getUnitsPerMeter() {
+        return unitsPerMeter;
+    }
+
+    public float getMaxZoomScale() {
+        return maxZoomScale;
+    }
+
+    /**
+     * @return the angle from the map's up to true north, in radians; NaN when unknown.
+     */
+    public double getNorthOffset() {
+        return northOffset;
+    }
+
+    /**
+     * @return the latitude of the map's GPS reference, NaN without one.
+     */
+    public double getLatitude() {
+        return latitude;
+    }
+
+    /**
+     * @return the longitude of the map's GPS reference, NaN without one.
+     */
+    public double getLongitude() {
+        return longitude;
+    }
+
+    public boolean isInvalid() {
+        return invalid;
+    }
+
+    /**
+     * @return the zoom level of a view scale: each doubling of the scale is one level up.
+     */
+    public float zoomLevelFromScale(float scale) {
+        return (float) (Math.log(scale) / Math.log(2));
+    }
+}

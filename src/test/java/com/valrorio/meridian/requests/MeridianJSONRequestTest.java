@@ -1,0 +1,156 @@
+package com.valrorio.meridian.requests;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.Uri;
+import android.os.Looper;
+
+import com.android.volley.VolleyError;
+import com.valrorio.meridian.Meridian;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.RestServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MeridianJSONRequestTest {
+
+    private static RestServer server;
+
+    private final List<Object> delivered = new ArrayList<>();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new RestServer(new File("stubs/data"));
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** Gets a path, answering with each page's ids, or the object's id for an unpaged answer. */
+    private class IdsRequest extends MeridianJSONRequest<List<String>> {
+        IdsRequest(String path, Listener<List<String>> listener, PageListener<List<String>> pageListener) {
+            super(path, listener, pageListener, delivered::add);
+        }
+
+        @Override
+        protected List<String> parse(JSONObject response) throws JSONException {
+            List<String> ids = new ArrayList<>();
+            JSONArray results = response.optJSONArray("results");
+            if (results == null) {
+                ids.add(response.getString("id"));
+            }
+            for (int i = 0; results != null && i < results.length(); i++) {
+                ids.add(results.getJSONObject(i).getString("id"));
+            }
+            return ids;
+        }
+    }
+
+    private class Pages implements MeridianRequest.PageListener<List<String>> {
+        MeridianRequest request;
+        final List<Boolean> lastPageFlags = new ArrayList<>();
+
+        @Override
+        public void onResponse(List<String> page) {
+            delivered.add(page);
+            lastPageFlags.add(((MeridianJSONRequest<?>) request).isLastPage());
+        }
+
+        @Override
+        public void onComplete() {
+            delivered.add("complete");
+        }
+    }
+
+    private void send(MeridianRequest request) {
+        Meridian.getShared().setAPIBaseUri(Uri.parse(server.getBaseUri()));
+        request.sendRequest();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("no answer within 10 s");
+            }
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void deliversTheAnswerOnTheMainThread() throws Exception {
+        List<Thread> threads = new ArrayList<>();
+        send(new IdsRequest("/api/locations/demo", ids -> {
+            threads.add(Thread.currentThread());
+            delivered.add(ids);
+        }, null));
+
+        await(() -> !delivered.isEmpty());
+        assertEquals(List.of(List.of("demo")), delivered);
+        assertEquals(Looper.getMainLooper().getThread(), threads.get(0));
+    }
+
+    @Test
+    public void deliversAServerErrorToTheErrorListenerOnly() throws Exception {
+        send(new IdsRequest("/api/locations/nowhere", delivered::add, null));
+
+        await(() -> !delivered.isEmpty());
+        assertEquals(1, delivered.size());
+        assertEquals(404, ((VolleyError) delivered.get(0)).networkResponse.statusCode);
+    }
+
+    @Test
+    public void followsEveryPageThenCompletes() throws Exception {
+        Pages pages = new Pages();
+        pages.request = new IdsRequest("/api/locations/demo/maps", null, pages);
+        send(pages.request);
+
+        await(() -> delivered.contains("complete"));
+        assertEquals(List.of(List.of("lobby", "first"), List.of("annex"), "complete"), delivered);
+        assertEquals(List.of(false, true), pages.lastPageFlags);
+    }
+
+    @Test
+    public void deliversNothingAfterCancel() throws Exception {
+        List<Object> probe = new ArrayList<>();
+        MeridianRequest cancelled = new IdsRequest("/api/locations/demo", delivered::add, null);
+        send(cancelled);
+        cancelled.cancel();
+
+        Pages pages = new Pages() {
+            @Override
+            public void onResponse(List<String> page) {
+                super.onResponse(page);
+                request.cancel();
+            }
+        };
+        pages.request = new IdsRequest("/api/locations/demo/maps", null, pages);
+        send(pages.request);
+
+        // A later answer to the same server shows that the others had their chance to arrive.
+        send(new IdsRequest("/api/locations/demo/maps?page=2", probe::add, null));
+        await(() -> !probe.isEmpty());
+        await(() -> !delivered.isEmpty());
+        assertEquals(List.of(List.of("lobby", "first")), delivered);
+        assertTrue(pages.lastPageFlags.equals(List.of(false)));
+    }
+}

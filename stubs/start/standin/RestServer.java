@@ -1,0 +1,105 @@
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Stand-in for the SDK's REST server, on 127.0.0.1 at a free port, answering from a data folder
+ * that mirrors the API's paths: GET /api/x/y answers with data/api/x/y.json. A file holding an
+ * array is a collection, answered in pages of page_size items (2 unless the query says otherwise)
+ * as {"results": [...], "next": address of the next page or null}, the page chosen by the query's
+ * page (1 first). A path with no file answers 404.
+ */
+public final class RestServer {
+
+    private static final int DEFAULT_PAGE_SIZE = 2;
+
+    private final HttpServer server;
+    private final File data;
+
+    public RestServer(File data) throws IOException {
+        this.data = data;
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    /**
+     * @return the address to give Meridian as its API base URI.
+     */
+    public String getBaseUri() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        try {
+            String path = exchange.getRequestURI().getPath();
+            File file = new File(data, path + ".json");
+            if (!"GET".equals(exchange.getRequestMethod()) || !file.isFile()) {
+                send(exchange, 404, new JSONObject().put("detail", "Not found."));
+                return;
+            }
+            String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).trim();
+            if (text.startsWith("[")) {
+                send(exchange, 200, page(path, new JSONArray(text), query(exchange.getRequestURI().getRawQuery())));
+            } else {
+                send(exchange, 200, new JSONObject(text));
+            }
+        } catch (JSONException | RuntimeException e) {
+            send(exchange, 500, new JSONObject(Map.of("detail", String.valueOf(e))));
+        }
+    }
+
+    private JSONObject page(String path, JSONArray items, Map<String, String> query) throws JSONException {
+        int size = Integer.parseInt(query.getOrDefault("page_size", String.valueOf(DEFAULT_PAGE_SIZE)));
+        int page = Integer.parseInt(query.getOrDefault("page", "1"));
+        JSONArray results = new JSONArray();
+        for (int i = (page - 1) * size; i < Math.min(items.length(), page * size); i++) {
+            results.put(items.get(i));
+        }
+        Object next = page * size < items.length()
+                ? getBaseUri() + path + "?page=" + (page + 1) + "&page_size=" + size
+                : JSONObject.NULL;
+        return new JSONObject().put("results", results).put("next", next).put("count", items.length());
+    }
+
+    private static Map<String, String> query(String raw) {
+        Map<String, String> query = new HashMap<>();
+        if (raw != null) {
+            for (String pair : raw.split("&")) {
+                String[] kv = pair.split("=", 2);
+                query.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8),
+                        kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
+            }
+        }
+        return query;
+    }
+
+    private static void send(HttpExchange exchange, int status, JSONObject body) throws IOException {
+        byte[] bytes = body.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}

@@ -17,17 +17,22 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Stand-in for the SDK's REST server, on 127.0.0.1 at a free port, answering from a data folder
  * that mirrors the API's paths: GET /api/x/y answers with data/api/x/y.json. A file holding an
  * array is a collection, answered in pages of page_size items (2 unless the query says otherwise)
  * as {"results": [...], "next": address of the next page or null}, the page chosen by the query's
- * page (1 first). A path with no file answers 404.
+ * page (1 first). One placemark, GET /api/locations/{location}/placemarks/{id}, is looked up in
+ * the placemarks of the location's maps and answered with the id of its map ("map"). A path with
+ * no file answers 404.
  */
 public final class RestServer {
 
     private static final int DEFAULT_PAGE_SIZE = 2;
+    private static final Pattern PLACEMARK = Pattern.compile("/api/locations/([^/]+)/placemarks/([^/]+)");
 
     private final HttpServer server;
     private final File data;
@@ -53,12 +58,17 @@ public final class RestServer {
     private void handle(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();
+            Matcher placemark = PLACEMARK.matcher(path);
+            if (placemark.matches()) {
+                sendPlacemark(exchange, placemark.group(1), placemark.group(2));
+                return;
+            }
             File file = new File(data, path + ".json");
             if (!"GET".equals(exchange.getRequestMethod()) || !file.isFile()) {
                 send(exchange, 404, new JSONObject().put("detail", "Not found."));
                 return;
             }
-            String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).trim();
+            String text = read(file);
             if (text.startsWith("[")) {
                 send(exchange, 200, page(path, new JSONArray(text), query(exchange.getRequestURI().getRawQuery())));
             } else {
@@ -67,6 +77,21 @@ public final class RestServer {
         } catch (JSONException | RuntimeException e) {
             send(exchange, 500, new JSONObject(Map.of("detail", String.valueOf(e))));
         }
+    }
+
+    private void sendPlacemark(HttpExchange exchange, String location, String id) throws IOException, JSONException {
+        File[] maps = new File(data, "api/locations/" + location + "/maps").listFiles();
+        for (File map : maps == null ? new File[0] : maps) {
+            File file = new File(map, "placemarks.json");
+            JSONArray placemarks = file.isFile() ? new JSONArray(read(file)) : new JSONArray();
+            for (int i = 0; i < placemarks.length(); i++) {
+                if (placemarks.getJSONObject(i).getString("id").equals(id)) {
+                    send(exchange, 200, placemarks.getJSONObject(i).put("map", map.getName()));
+                    return;
+                }
+            }
+        }
+        send(exchange, 404, new JSONObject().put("detail", "Not found."));
     }
 
     private JSONObject page(String path, JSONArray items, Map<String, String> query) throws JSONException {
@@ -80,6 +105,10 @@ public final class RestServer {
                 ? getBaseUri() + path + "?page=" + (page + 1) + "&page_size=" + size
                 : JSONObject.NULL;
         return new JSONObject().put("results", results).put("next", next).put("count", items.length());
+    }
+
+    private static String read(File file) throws IOException {
+        return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).trim();
     }
 
     private static Map<String, String> query(String raw) {

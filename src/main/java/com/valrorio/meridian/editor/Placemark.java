@@ -1,5 +1,10 @@
 package com.valrorio.meridian.editor;
 
+import android.graphics.Color;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.Serializable;
 
 /**
@@ -15,6 +20,23 @@ public class Placemark implements Serializable {
     private float y;
     private int color;
     private boolean hideOnMap;
+
+    /**
+     * Reads a placemark of the API: {"id", "name", "type", "type_name", "x", "y", "color" (as
+     * "#RRGGBB"), "hide_on_map"}.
+     */
+    public static Placemark fromJSONObject(JSONObject json, EditorKey mapKey) throws JSONException {
+        Placemark placemark = new Placemark();
+        placemark.key = EditorKey.forPlacemark(json.getString("id"), mapKey);
+        placemark.name = json.optString("name", null);
+        placemark.type = json.optString("type", null);
+        placemark.typeName = json.optString("type_name", null);
+        placemark.x = (float) json.getDouble("x");
+        placemark.y = (float) json.getDouble("y");
+        placemark.color = Color.parseColor(json.getString("color"));
+        placemark.hideOnMap = json.optBoolean("hide_on_map");
+        return placemark;
+    }
 
     public EditorKey getKey() {
         return key;

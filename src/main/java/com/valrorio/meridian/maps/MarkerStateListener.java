@@ -16,6 +16,6 @@ class MarkerStateListener implements Marker.OnChangeListener {
 				.setType(selected ? Transaction.Type.INVALIDATE : Transaction.Type.UPDATE)
 				.setAnimated(false)
 				.build();
-		owner.callbacks.runTransaction(transaction);
+		owner.callbacks.onTransaction(transaction);
 	}
 }

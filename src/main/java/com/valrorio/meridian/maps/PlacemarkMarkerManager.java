@@ -99,7 +99,7 @@ class PlacemarkMarkerManager implements MeridianRequest.PageListener<List<Placem
     /**
      * Iterating while removing is fine because a CopyOnWriteArrayList iterator walks a snapshot.
      */
-    private void removeTransactionsFor(Transaction.Listener listener) {
+    void removeTransactionsFor(Transaction.Listener listener) {
         for (Transaction tx : pendingTransactions) {
             if (tx.getListener().equals(listener)) {
                 pendingTransactions.remove(tx);
@@ -120,7 +120,6 @@ class PlacemarkMarkerManager implements MeridianRequest.PageListener<List<Placem
         runningTasks.remove(task);
 
         if (res.size() > 0) {
-            callbacks.onMarkersRemoved(mapKey, res);
             markers.addAll(res);
 
             for (Marker marker : res) {
@@ -517,5 +516,5 @@ class PlacemarkMarkerManager implements MeridianRequest.PageListener<List<Placem
         }
     }
 
-    private Marker.a markerListener = new MarkerStateListener(this);
+    private Marker.OnChangeListener markerListener = new MarkerStateListener(this);
 }

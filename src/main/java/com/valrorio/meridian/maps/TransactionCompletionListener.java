@@ -17,14 +17,14 @@ class TransactionCompletionListener implements Transaction.Listener {
 
 	@Override
 	public void onTransactionCanceled() {
-		// Canceled and failed endings both run the completion path, so onTransactionFinished runs
+		// Canceled and failed endings both run the completion path, so removeTransactionsFor runs
 		// for every ending.
 		onTransactionComplete();
 	}
 
 	@Override
 	public void onTransactionComplete() {
-		PlacemarkMarkerManager.onTransactionFinished(owner, this);
+		owner.removeTransactionsFor(this);
 	}
 
 	@Override

@@ -2,47 +2,27 @@ package com.valrorio.meridian.requests;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.net.Uri;
 import android.os.Looper;
 
 import com.android.volley.VolleyError;
-import com.valrorio.meridian.Meridian;
+import com.valrorio.meridian.Await;
+import com.valrorio.meridian.StandIns;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
-
-import standin.RestServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MeridianJSONRequestTest {
 
-    private static RestServer server;
-
     private final List<Object> delivered = new ArrayList<>();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new RestServer(new File("stubs/data"));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     /** Gets a path, answering with each page's ids, or the object's id for an unpaged answer. */
     private class IdsRequest extends MeridianJSONRequest<List<String>> {
@@ -80,20 +60,9 @@ public class MeridianJSONRequestTest {
         }
     }
 
-    private void send(MeridianRequest request) {
-        Meridian.getShared().setAPIBaseUri(Uri.parse(server.getBaseUri()));
+    private void send(MeridianRequest request) throws Exception {
+        StandIns.pointMeridianAtRest();
         request.sendRequest();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("no answer within 10 s");
-            }
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     @Test
@@ -104,7 +73,7 @@ public class MeridianJSONRequestTest {
             delivered.add(ids);
         }, null));
 
-        await(() -> !delivered.isEmpty());
+        Await.until(() -> !delivered.isEmpty());
         assertEquals(List.of(List.of("demo")), delivered);
         assertEquals(Looper.getMainLooper().getThread(), threads.get(0));
     }
@@ -113,7 +82,7 @@ public class MeridianJSONRequestTest {
     public void deliversAServerErrorToTheErrorListenerOnly() throws Exception {
         send(new IdsRequest("/api/locations/nowhere", delivered::add, null));
 
-        await(() -> !delivered.isEmpty());
+        Await.until(() -> !delivered.isEmpty());
         assertEquals(1, delivered.size());
         assertEquals(404, ((VolleyError) delivered.get(0)).networkResponse.statusCode);
     }
@@ -124,7 +93,7 @@ public class MeridianJSONRequestTest {
         pages.request = new IdsRequest("/api/locations/demo/maps", null, pages);
         send(pages.request);
 
-        await(() -> delivered.contains("complete"));
+        Await.until(() -> delivered.contains("complete"));
         assertEquals(List.of(List.of("lobby", "first"), List.of("annex"), "complete"), delivered);
         assertEquals(List.of(false, true), pages.lastPageFlags);
     }
@@ -148,8 +117,8 @@ public class MeridianJSONRequestTest {
 
         // A later answer to the same server shows that the others had their chance to arrive.
         send(new IdsRequest("/api/locations/demo/maps?page=2", probe::add, null));
-        await(() -> !probe.isEmpty());
-        await(() -> !delivered.isEmpty());
+        Await.until(() -> !probe.isEmpty());
+        Await.until(() -> !delivered.isEmpty());
         assertEquals(List.of(List.of("lobby", "first")), delivered);
         assertTrue(pages.lastPageFlags.equals(List.of(false)));
     }

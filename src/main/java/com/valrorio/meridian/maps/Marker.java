@@ -82,17 +82,36 @@ public abstract class Marker extends TextureProvider {
         return position.clone();
     }
 
+    /**
+     * @return a copy of the anchor, x then y.
+     */
+    public float[] getAnchor() {
+        return anchor.clone();
+    }
+
     public void setAnchor(float x, float y) {
         anchor[0] = x;
         anchor[1] = y;
+    }
+
+    public float getWeight() {
+        return weight;
     }
 
     public void setWeight(float weight) {
         this.weight = weight;
     }
 
+    public boolean hasCollision() {
+        return collision;
+    }
+
     public void setCollision(boolean collision) {
         this.collision = collision;
+    }
+
+    public CollisionType getCollisionCondition() {
+        return collisionCondition;
     }
 
     public void setCollisionCondition(CollisionType collisionCondition) {

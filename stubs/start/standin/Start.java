@@ -86,13 +86,19 @@ public class Start {
         }
     }
 
-    /** Uses the peer's (Context) constructor where it has one, its no-argument one otherwise. */
+    /** Uses the peer's shortest constructor, given the app's context and zeros. */
     private static Object create(Class<?> peer, Context context) throws Exception {
+        Constructor<?> shortest = null;
         for (Constructor<?> constructor : peer.getConstructors()) {
-            if (constructor.getParameterTypes().length == 1 && constructor.getParameterTypes()[0] == Context.class) {
-                return constructor.newInstance(context);
+            if (shortest == null || constructor.getParameterCount() < shortest.getParameterCount()) {
+                shortest = constructor;
             }
         }
-        return peer.getConstructor().newInstance();
+        Class<?>[] types = shortest.getParameterTypes();
+        Object[] args = new Object[types.length];
+        for (int i = 0; i < types.length; i++) {
+            args[i] = types[i] == Context.class ? context : types[i] == float.class ? (Object) 0f : null;
+        }
+        return shortest.newInstance(args);
     }
 }

@@ -17,6 +17,7 @@ import java.lang.reflect.Constructor;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
@@ -75,7 +76,7 @@ public class Start {
                     .filter(n -> n.endsWith(".class") && !n.contains("$") && n.matches("(cyvevik|daldeno|galravan|landetra|mono)/.*"))
                     .map(n -> n.substring(0, n.length() - ".class".length()).replace(File.separatorChar, '.'))
                     .sorted().collect(Collectors.toList());
-            List<Class<?>> peers = new java.util.ArrayList<>();
+            List<Class<?>> peers = new ArrayList<>();
             for (String name : names) {
                 Class<?> type = Class.forName(name);
                 if (IGCUserPeer.class.isAssignableFrom(type) && type != IGCUserPeer.class) {

@@ -44,6 +44,9 @@ public class MeridianIconDrawable extends Drawable {
         }
     }
 
+    /** Loaded from assets once and shared by all instances. */
+    private static Typeface typeface;
+
     private final TextPaint paint;
     private final String icon;
     private final Rect glyphBounds = new Rect();
@@ -51,7 +54,10 @@ public class MeridianIconDrawable extends Drawable {
     public MeridianIconDrawable(Context context, TextPaint paint, String iconString) {
         this.paint = paint;
         this.icon = iconString;
-        paint.setTypeface(Typeface.createFromAsset(context.getAssets(), "OpenSans-Bold.ttf"));
+        if (typeface == null) {
+            typeface = Typeface.createFromAsset(context.getAssets(), "OpenSans-Bold.ttf");
+        }
+        paint.setTypeface(typeface);
         paint.getTextBounds(icon, 0, icon.length(), glyphBounds);
     }
 

@@ -25,13 +25,16 @@ import java.util.regex.Pattern;
  * that mirrors the API's paths: GET /api/x/y answers with data/api/x/y.json. A file holding an
  * array is a collection, answered in pages of page_size items (2 unless the query says otherwise)
  * as {"results": [...], "next": address of the next page or null}, the page chosen by the query's
- * page (1 first). One placemark, GET /api/locations/{location}/placemarks/{id}, is looked up in
- * the placemarks of the location's maps and answered with the id of its map ("map"). A path with
- * no file answers 404.
+ * page (1 first). One map, GET /api/locations/{location}/maps/{id}, is looked up in the
+ * location's maps.json; its image, GET .../maps/{id}/image, is the file image.png of the map's
+ * folder. One placemark, GET /api/locations/{location}/placemarks/{id}, is looked up in the
+ * placemarks of the location's maps and answered with the id of its map ("map"). A path with no
+ * file answers 404.
  */
 public final class RestServer {
 
     private static final int DEFAULT_PAGE_SIZE = 2;
+    private static final Pattern MAP = Pattern.compile("/api/locations/([^/]+)/maps/([^/]+)");
     private static final Pattern PLACEMARK = Pattern.compile("/api/locations/([^/]+)/placemarks/([^/]+)");
 
     private final HttpServer server;
@@ -63,6 +66,16 @@ public final class RestServer {
                 sendPlacemark(exchange, placemark.group(1), placemark.group(2));
                 return;
             }
+            Matcher map = MAP.matcher(path);
+            if (map.matches()) {
+                sendMap(exchange, map.group(1), map.group(2));
+                return;
+            }
+            File image = new File(data, path + ".png");
+            if (path.endsWith("/image") && image.isFile()) {
+                send(exchange, 200, "image/png", Files.readAllBytes(image.toPath()));
+                return;
+            }
             File file = new File(data, path + ".json");
             if (!"GET".equals(exchange.getRequestMethod()) || !file.isFile()) {
                 send(exchange, 404, new JSONObject().put("detail", "Not found."));
@@ -77,6 +90,18 @@ public final class RestServer {
         } catch (JSONException | RuntimeException e) {
             send(exchange, 500, new JSONObject(Map.of("detail", String.valueOf(e))));
         }
+    }
+
+    private void sendMap(HttpExchange exchange, String location, String id) throws IOException, JSONException {
+        File file = new File(data, "api/locations/" + location + "/maps.json");
+        JSONArray maps = file.isFile() ? new JSONArray(read(file)) : new JSONArray();
+        for (int i = 0; i < maps.length(); i++) {
+            if (maps.getJSONObject(i).getString("id").equals(id)) {
+                send(exchange, 200, maps.getJSONObject(i));
+                return;
+            }
+        }
+        send(exchange, 404, new JSONObject().put("detail", "Not found."));
     }
 
     private void sendPlacemark(HttpExchange exchange, String location, String id) throws IOException, JSONException {
@@ -124,8 +149,11 @@ public final class RestServer {
     }
 
     private static void send(HttpExchange exchange, int status, JSONObject body) throws IOException {
-        byte[] bytes = body.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json");
+        send(exchange, status, "application/json", body.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

@@ -1,23 +1,46 @@
 package standin;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
 import android.net.Uri;
+import android.os.Looper;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.valrorio.meridian.Meridian;
+import com.valrorio.meridian.editor.EditorKey;
+import com.valrorio.meridian.location.MeridianLocation;
+import com.valrorio.meridian.location.MeridianOrientation;
+import com.valrorio.meridian.maprender.GLTextureMapView;
+import com.valrorio.meridian.maprender.MapJNILib;
+import com.valrorio.meridian.maps.MapFragment;
+import com.valrorio.meridian.maps.MapView;
+import com.valrorio.meridian.maps.Marker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Constructor;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
@@ -33,9 +56,12 @@ import mono.android.TypeManager;
  * <ul>
  * <li>peers: creates each Java peer of the app's managed code and lists its registration (the
  * managed type and each bound native method) and its activation.</li>
+ * <li>map: opens the map screen (MapFragment) on the stand-in's lobby map, prints its controls and
+ * the placemark markers it placed, and saves target/map.png.</li>
  * </ul>
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 
     @Test
@@ -48,9 +74,74 @@ public class Start {
             if (open.equals("all") || open.equals("peers")) {
                 openPeers(RuntimeEnvironment.getApplication());
             }
+            if (open.equals("all") || open.equals("map")) {
+                openMap();
+            }
         } finally {
             rest.stop();
         }
+    }
+
+    /** Shows the map screen on the lobby map, prints its controls and markers, and saves a PNG. */
+    private static void openMap() throws Exception {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        MapFragment fragment = MapFragment.newInstance(EditorKey.forMap("lobby", "demo"));
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        MapView mapView = fragment.getMapView();
+        List<String> events = new ArrayList<>();
+        mapView.setMapEventListener(new MapView.MapEventListener() {
+            @Override public boolean onLocationButtonClick() { return false; }
+            @Override public void onLocationUpdated(MeridianLocation location) { }
+            @Override public void onMapLoadFail(Throwable tr) { events.add("map load failed: " + tr); }
+            @Override public void onMapLoadFinish() { events.add("map loaded"); }
+            @Override public void onMapLoadStart() { }
+            @Override public void onMapRenderFinish() { events.add("map rendered"); }
+            @Override public void onMapTransformChange(Matrix transform) { }
+            @Override public void onOrientationUpdated(MeridianOrientation orientation) { }
+            @Override public void onPlacemarksLoadFinish() { events.add("placemarks loaded"); }
+        });
+        for (int i = 0; i < mapView.getChildCount(); i++) {
+            if (mapView.getChildAt(i) instanceof GLTextureMapView) {
+                ((GLTextureMapView) mapView.getChildAt(i)).getSurfaceTextureListener().onSurfaceTextureAvailable(null, 1080, 1920);
+            }
+        }
+        long end = System.currentTimeMillis() + 10000;
+        while (!events.contains("placemarks loaded") && events.stream().noneMatch(e -> e.startsWith("map load failed"))
+                && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        events.forEach(System.out::println);
+        System.out.println("map: " + mapView.getMapInfo().getName() + " (" + mapView.getMapKey() + ")");
+        System.out.println("controls:");
+        printViews(mapView, "    ");
+        System.out.println("placemark markers:");
+        for (Marker marker : MapJNILib.getMarkers()) {
+            System.out.println("    " + marker.getName() + " at " + Arrays.toString(marker.getPosition()));
+        }
+        save(activity.getWindow().getDecorView(), new File("target/map.png"));
+    }
+
+    private static void printViews(View view, String indent) {
+        String id = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : "";
+        String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
+        System.out.println(indent + view.getClass().getSimpleName() + " " + id + text
+                + (view.getVisibility() == View.VISIBLE ? "" : " (hidden)"));
+        if (view instanceof ViewGroup && !(view instanceof MapView && !indent.equals("    "))) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                printViews(((ViewGroup) view).getChildAt(i), indent + "    ");
+            }
+        }
+    }
+
+    private static void save(View view, File file) throws IOException {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("saved " + file);
     }
 
     /** Creates every peer class in the build and prints its registration and activation. */

@@ -50,6 +50,11 @@ public final class MapJNILib {
     private MapJNILib() {
     }
 
+    /** The markers in the scene, for the host to show what the renderer was given. */
+    public static synchronized List<Marker> getMarkers() {
+        return new ArrayList<>(markers.values());
+    }
+
     /** Binds the renderer to a view and starts an empty scene, as on a new GL surface. */
     static synchronized void init(GLTextureMapView mapView) {
         view = mapView;

@@ -21,6 +21,13 @@ public class EditorKey implements Serializable {
         return new EditorKey(mapId, new EditorKey(locationId, null));
     }
 
+    /**
+     * @return the key of a building, a group of maps at a location.
+     */
+    public static EditorKey forGroup(String groupId, String locationId) {
+        return new EditorKey(groupId, new EditorKey(locationId, null));
+    }
+
     public static EditorKey forPlacemark(String placemarkId, EditorKey mapKey) {
         return new EditorKey(placemarkId, mapKey);
     }

@@ -3,7 +3,7 @@ package com.valrorio.meridian.maps;
 import android.view.View;
 
 /**
- * Same forwarding as AccessibilityButtonListener; ignored while controls.z is null.
+ * Same forwarding as AccessibilityButtonListener; ignored while controls.eventListener is null.
  */
 class AccessibilityButtonAltListener implements View.OnClickListener {
     final MapControls controls;
@@ -13,8 +13,8 @@ class AccessibilityButtonAltListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (controls.z != null) {
-            controls.z.onAccessibilityButtonClick();
+        if (controls.eventListener != null) {
+            controls.eventListener.onAccessibilityButtonClick();
         }
     }
 }

@@ -3,7 +3,7 @@ package com.valrorio.meridian.maps;
 import android.view.View;
 
 /**
- * Clicks are forwarded to controls.z and ignored while it is null.
+ * Clicks are forwarded to controls.eventListener and ignored while it is null.
  */
 class AccessibilityButtonListener implements View.OnClickListener {
     final MapControls controls;
@@ -13,8 +13,8 @@ class AccessibilityButtonListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (controls.z != null) {
-            controls.z.onAccessibilityButtonClick();
+        if (controls.eventListener != null) {
+            controls.eventListener.onAccessibilityButtonClick();
         }
     }
 }

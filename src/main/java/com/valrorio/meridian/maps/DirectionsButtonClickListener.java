@@ -11,12 +11,12 @@ class DirectionsButtonClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // While controls.I is set, the dialog from controls.b() is shown and controls.z is not
+        // While controls.I is set, the dialog from controls.b() is shown and controls.eventListener is not
         // notified.
         if (controls.I) {
             controls.b().show();
-        } else if (controls.z != null) {
-            controls.z.onDirectionsButtonClick();
+        } else if (controls.eventListener != null) {
+            controls.eventListener.onDirectionsButtonClick();
         }
     }
 }

@@ -18,7 +18,7 @@ class LocationResultListener implements LocationRequest.LocationRequestListener 
 
     @Override public void onError(LocationRequest.ErrorType error) {
         // The spinner is stopped first so it clears even when no dialog is shown.
-        mapView.D.locationButtonSpinner(false);
+        mapView.mapControls.locationButtonSpinner(false);
 
         // The context must be an Activity; no dialog is shown while it is finishing.
         Activity activity = (Activity) mapView.getContext();
@@ -41,17 +41,17 @@ class LocationResultListener implements LocationRequest.LocationRequestListener 
 
             // The button exists only after show(), so its color is set afterwards.
             Button button = alert.getButton(AlertDialog.BUTTON_POSITIVE);
-            button.setTextColor(mapView.t.ACCENT_COLOR);
+            button.setTextColor(mapView.getOptions().ACCENT_COLOR);
         }
     }
 
     @Override public void onResult(MeridianLocation location) {
-        // Only locations whose map key shares a parent with mapView.f update the view. The spinner
+        // Only locations whose map key shares a parent with mapView.getMapKey() update the view. The spinner
         // is stopped either way.
-        if (mapView.f != null && location.getMapKey().getParent().equals(mapView.f.getParent())) {
+        if (mapView.getMapKey() != null && location.getMapKey().getParent().equals(mapView.getMapKey().getParent())) {
             mapView.updateForLocation(location);
         }
 
-        mapView.D.locationButtonSpinner(false);
+        mapView.mapControls.locationButtonSpinner(false);
     }
 }

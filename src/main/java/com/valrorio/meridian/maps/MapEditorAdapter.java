@@ -52,16 +52,16 @@ class MapEditorAdapter implements PlacemarkMarkerManager.MarkerManagerCallbacks 
 
     @Override
     public void onTransaction(Transaction transaction) {
-        // Transactions are dropped while the marker layer is null.
-        if (mapView.markerLayer != null) {
-            mapView.markerLayer.addTransaction(transaction);
+        // Transactions are dropped while the canvas is null.
+        if (mapView.canvasView != null) {
+            mapView.canvasView.addTransaction(transaction);
         }
     }
 
     @Override
     public void clearMap() {
-        if (mapView.markerLayer != null) {
-            mapView.markerLayer.clearMarkers();
+        if (mapView.canvasView != null) {
+            mapView.canvasView.clearMarkers();
         }
     }
 

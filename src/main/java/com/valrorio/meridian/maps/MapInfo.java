@@ -2,6 +2,9 @@ package com.valrorio.meridian.maps;
 
 import com.valrorio.meridian.editor.EditorKey;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.Serializable;
 
 /**
@@ -22,6 +25,30 @@ public class MapInfo implements Serializable {
     private double latitude = Double.NaN;
     private double longitude = Double.NaN;
     private boolean invalid;
+
+    /**
+     * Reads a map as the server gives it: "id", "name", "level", "level_label", the building's
+     * "group_id" and "group_name" (absent for a map in none), "units_per_meter",
+     * "max_zoom_scale", "north_offset" in radians, the GPS reference "latitude" and "longitude",
+     * and "invalid" for a map that cannot be shown.
+     */
+    public static MapInfo fromJSONObject(JSONObject json, String locationId) throws JSONException {
+        MapInfo info = new MapInfo();
+        info.key = EditorKey.forMap(json.getString("id"), locationId);
+        String groupId = json.optString("group_id", null);
+        info.groupKey = groupId == null ? null : EditorKey.forGroup(groupId, locationId);
+        info.groupName = json.optString("group_name", null);
+        info.name = json.optString("name", null);
+        info.level = json.optInt("level");
+        info.levelLabel = json.optString("level_label", null);
+        info.unitsPerMeter = json.optDouble("units_per_meter", 1);
+        info.maxZoomScale = (float) json.optDouble("max_zoom_scale", 0);
+        info.northOffset = json.optDouble("north_offset");
+        info.latitude = json.optDouble("latitude");
+        info.longitude = json.optDouble("longitude");
+        info.invalid = json.optBoolean("invalid");
+        return info;
+    }
 
     public EditorKey getKey() {
         return key;

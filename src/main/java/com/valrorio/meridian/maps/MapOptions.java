@@ -9,4 +9,11 @@ public class MapOptions {
      * The size, in dp, of the placemarks' text.
      */
     public float PLACEMARK_FONT_SIZE = 12;
+
+    /**
+     * @return a new set of options with every field at its default.
+     */
+    public static MapOptions getDefaultOptions() {
+        return new MapOptions();
+    }
 }

@@ -11,7 +11,7 @@ class MapRenderFinishedRunnable implements Runnable {
 
     @Override
     public void run() {
-        adapter.mapView.loaderView.showLoader(false);
+        adapter.mapView.mapControls.showLoader(false);
         if (adapter.mapView.mapViewListener != null) {
             adapter.mapView.mapViewListener.onMapRenderFinish();
         }

@@ -10,8 +10,8 @@ class MapTransformRunnable implements Runnable {
 	@Override
 	public void run() {
 		// The listener and the transform are read when this runs, not when it is posted.
-		if (mapView.eventListener != null) {
-			mapView.eventListener.onMapTransformChange(mapView.mapTransform);
+		if (mapView.mapViewListener != null) {
+			mapView.mapViewListener.onMapTransformChange(mapView.mapTransform);
 		}
 	}
 }

@@ -118,6 +118,10 @@ public abstract class Marker extends TextureProvider {
         this.collisionCondition = collisionCondition;
     }
 
+    public boolean getShowsCallout() {
+        return showsCallout;
+    }
+
     public void setShowsCallout(boolean showsCallout) {
         this.showsCallout = showsCallout;
     }

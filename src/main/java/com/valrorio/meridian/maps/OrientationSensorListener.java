@@ -84,8 +84,8 @@ class OrientationSensorListener implements SensorEventListener {
         // below depends on it.
         mapView.canvasView.setHeading(heading, pitch);
 
-        if (mapView.isOrientationEnabled() && mapView.eventListener != null) {
-            mapView.eventListener.onOrientationUpdated(MeridianOrientation.build(heading, pitch));
+        if (mapView.isOrientationEnabled() && mapView.mapViewListener != null) {
+            mapView.mapViewListener.onOrientationUpdated(MeridianOrientation.build(heading, pitch));
         }
     }
 }

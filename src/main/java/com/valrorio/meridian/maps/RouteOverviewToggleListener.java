@@ -17,15 +17,15 @@ class RouteOverviewToggleListener implements View.OnClickListener {
         // overview and resume. The label then names the other action.
         if (controls.q) {
             // Switch to the route overview
-            if (controls.z != null) {
-                controls.z.onRouteOverviewButtonClick();
+            if (controls.eventListener != null) {
+                controls.eventListener.onRouteOverviewButtonClick();
             }
             controls.a(false, true);
             controls.p.setText(R.string.mr_show_resume);
         } else {
             // Resume following the route
-            if (controls.z != null) {
-                controls.z.onRouteResumeButtonClick();
+            if (controls.eventListener != null) {
+                controls.eventListener.onRouteResumeButtonClick();
             }
             controls.a(true, true);
             controls.p.setText(R.string.mr_show_overview);

@@ -94,7 +94,7 @@ public class MeridianJSONRequestTest {
         send(pages.request);
 
         Await.until(() -> delivered.contains("complete"));
-        assertEquals(List.of(List.of("lobby", "first"), List.of("annex"), "complete"), delivered);
+        assertEquals(List.of(List.of("lobby", "first"), List.of("annex", "closed"), "complete"), delivered);
         assertEquals(List.of(false, true), pages.lastPageFlags);
     }
 

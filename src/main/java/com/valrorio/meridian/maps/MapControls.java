@@ -1,0 +1,92 @@
+package com.valrorio.meridian.maps;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+
+import com.valrorio.meridian.R;
+import com.valrorio.meridian.maps.directions.Route;
+import com.valrorio.meridian.maps.directions.RouteStep;
+
+/**
+ * The controls laid over the map: the loader, the map buttons and the callout bar of the selected
+ * marker. Their clicks go to the MapControlsListener.
+ */
+public class MapControls extends RelativeLayout {
+
+    public interface MapControlsListener {
+        void onAccessibilityButtonClick();
+        void onCalloutClick();
+        void onDirectionsButtonClick();
+        void onEndButtonClick();
+        void onLocationButtonClick();
+        void onMapChange(MapInfo map);
+        void onOverviewMapButtonClick();
+        void onRouteOverviewButtonClick();
+        void onRouteResumeButtonClick();
+        void onRouteStepChange(RouteStep step);
+    }
+
+    MapControlsListener eventListener;
+    final MapOptions options;
+    MapInfo currentMap;
+    final MapCallout detailsBar;
+    private final ProgressBar loader;
+    private final MapButton accessibilityButton;
+    float currentZoomLevel;
+
+    public MapControls(Context context, MapOptions options) {
+        super(context);
+        this.options = options;
+        LayoutInflater.from(context).inflate(R.layout.mr_map_controls, this);
+        loader = (ProgressBar) findViewById(R.id.mr_map_loader);
+        accessibilityButton = (MapButton) findViewById(R.id.mr_accessibility_button);
+        accessibilityButton.setOnClickListener(new AccessibilityButtonListener(this));
+        accessibilityButton.setSelected(MapView.isAccessible(context));
+        detailsBar = (MapCallout) findViewById(R.id.mr_map_callout);
+        detailsBar.setListener(() -> {
+            if (eventListener != null) {
+                eventListener.onCalloutClick();
+            }
+        });
+    }
+
+    public void setListener(MapControlsListener listener) {
+        eventListener = listener;
+    }
+
+    /**
+     * Shows the controls of a newly shown map.
+     */
+    void setMap(MapInfo map, Route route, RouteStep step) {
+        currentMap = map;
+        hideCallout();
+    }
+
+    void setCurrentZoomLevel(float zoomLevel) {
+        currentZoomLevel = zoomLevel;
+    }
+
+    void showLoader(boolean show) {
+        loader.setVisibility(show ? View.VISIBLE : View.GONE);
+    }
+
+    MapButton getAccessibilityButton() {
+        return accessibilityButton;
+    }
+
+    /**
+     * Shows the callout bar of a selected marker; null details leave only the title.
+     */
+    void showCallout(String title, String details) {
+        detailsBar.setTitle(title);
+        detailsBar.setDetails(details);
+        detailsBar.setVisibility(View.VISIBLE);
+    }
+
+    void hideCallout() {
+        detailsBar.setVisibility(View.GONE);
+    }
+}

@@ -1,0 +1,508 @@
+package com.valrorio.meridian.maps;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.valrorio.meridian.R;
+import com.valrorio.meridian.editor.EditorKey;
+import com.valrorio.meridian.editor.Placemark;
+import com.valrorio.meridian.location.MeridianLocation;
+import com.valrorio.meridian.location.MeridianOrientation;
+import com.valrorio.meridian.log.MeridianLogger;
+import com.valrorio.meridian.maprender.GLMapViewListener;
+import com.valrorio.meridian.maprender.GLTextureMapView;
+import com.valrorio.meridian.maps.directions.Route;
+import com.valrorio.meridian.maps.directions.RouteStep;
+import com.valrorio.meridian.requests.MapImageRequest;
+import com.valrorio.meridian.requests.MapInfoRequest;
+import com.valrorio.meridian.requests.MeridianRequest;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Shows one map: its image on the canvas, its placemarks as markers, the app's own markers, and
+ * the map controls over it. Give it a map key; its listeners hear how the map loads and what the
+ * user does on it.
+ */
+public class MapView extends FrameLayout {
+
+    static final MeridianLogger LOG = MeridianLogger.forTag("MapView").andFeature(MeridianLogger.Feature.MAPS);
+
+    public interface MapEventListener {
+        /**
+         * @return true when the listener handles the click itself.
+         */
+        boolean onLocationButtonClick();
+        void onLocationUpdated(MeridianLocation location);
+        void onMapLoadFail(Throwable tr);
+        void onMapLoadFinish();
+        void onMapLoadStart();
+        void onMapRenderFinish();
+        void onMapTransformChange(Matrix transform);
+        void onOrientationUpdated(MeridianOrientation orientation);
+        void onPlacemarksLoadFinish();
+    }
+
+    public interface MarkerEventListener {
+        /**
+         * @return the marker to show for a placemark, or null for the default one.
+         */
+        Marker markerForPlacemark(Placemark placemark);
+        /**
+         * @return the marker to show in place of a selected marker, or null to keep it.
+         */
+        Marker markerForSelectedMarker(Marker marker);
+        /**
+         * @return true when the listener handles the click itself.
+         */
+        boolean onCalloutClick(Marker marker);
+        boolean onMarkerDeselect(Marker marker);
+        /**
+         * @return true to keep the marker from being selected.
+         */
+        boolean onMarkerSelect(Marker marker);
+    }
+
+    public interface DirectionsEventListener {
+        boolean onDirectionsClick(Marker marker);
+        boolean onDirectionsClosed();
+        boolean onDirectionsError(Throwable tr);
+        void onDirectionsReroute();
+        boolean onDirectionsStart();
+        boolean onRouteStepIndexChange(int index);
+        void onUseAccessiblePathsChange();
+    }
+
+    /**
+     * A map asked for while the canvas was still loading the previous one; it loads once that one
+     * shows.
+     */
+    class PendingLoad {
+        final EditorKey key;
+
+        PendingLoad(EditorKey key) {
+            this.key = key;
+        }
+
+        void start() {
+            pendingLoad = null;
+            setMapKey(key);
+        }
+    }
+
+    MapEventListener mapViewListener;
+    MarkerEventListener placemarkMarkerSource;
+    DirectionsEventListener accessiblePathsListener;
+
+    final MapControls mapControls;
+    final GLTextureMapView canvasView;
+    final Handler handler = new Handler(Looper.getMainLooper());
+    final Matrix mapTransform = new Matrix();
+    final AtomicBoolean mapLoading = new AtomicBoolean();
+    MapInfo mapInfo;
+    File mapImageFile;
+    float maxZoomScale;
+    Route route;
+    PendingLoad pendingLoad;
+    PlacemarkMarkerManager markerManager;
+    HighlightedMarkers highlightedMarkers;
+    final View loadingCurtain;
+
+    private final MapOptions options;
+    private EditorKey mapKey;
+    private MeridianRequest mapInfoRequest;
+    private MeridianRequest mapImageRequest;
+    private Marker selectedMarker;
+    private Marker selectedMarkerShown;
+    private int routeStepIndex;
+
+    public MapView(Context context) {
+        this(context, MapOptions.getDefaultOptions());
+    }
+
+    public MapView(Context context, MapOptions options) {
+        super(context);
+        this.options = options;
+        canvasView = new GLTextureMapView(context);
+        canvasView.setListener(new CanvasListener());
+        addView(canvasView);
+        loadingCurtain = new View(context);
+        loadingCurtain.setBackgroundColor(Color.rgb(0xEE, 0xEE, 0xEE));
+        addView(loadingCurtain);
+        mapControls = new MapControls(context, options);
+        mapControls.setListener(new ControlsListener());
+        addView(mapControls);
+    }
+
+    public static boolean isAccessible(Context context) {
+        return context.getSharedPreferences("Meridian.PreferencesFile", Context.MODE_PRIVATE)
+                .getBoolean("Meridian.AccessiblePaths", false);
+    }
+
+    public MapOptions getOptions() {
+        return options;
+    }
+
+    public EditorKey getMapKey() {
+        return mapKey;
+    }
+
+    public MapInfo getMapInfo() {
+        return mapInfo;
+    }
+
+    public void setMapEventListener(MapEventListener listener) {
+        mapViewListener = listener;
+    }
+
+    public void setMarkerEventListener(MarkerEventListener listener) {
+        placemarkMarkerSource = listener;
+    }
+
+    public void setDirectionsEventListener(DirectionsEventListener listener) {
+        accessiblePathsListener = listener;
+    }
+
+    /**
+     * Loads and shows the map: its info and its image are requested together, and the map is put
+     * on the canvas once both are in.
+     */
+    public void setMapKey(EditorKey key) {
+        if (mapLoading.get()) {
+            pendingLoad = new PendingLoad(key);
+            return;
+        }
+        cancelLoad();
+        mapKey = key;
+        mapInfo = null;
+        mapImageFile = null;
+        selectedMarker = null;
+        selectedMarkerShown = null;
+        highlightedMarkers = null;
+        mapControls.hideCallout();
+        showLoadingCurtain(true);
+        mapControls.showLoader(true);
+        if (mapViewListener != null) {
+            mapViewListener.onMapLoadStart();
+        }
+        mapInfoRequest = new MapInfoRequest.Builder()
+                .setMapKey(key)
+                .setListener(new MapInfoListener(this))
+                .setErrorListener(new MapDataErrorListener(this))
+                .build();
+        mapImageRequest = new MapImageRequest.Builder()
+                .setMapKey(key)
+                .setDirectory(getContext().getCacheDir())
+                .setListener(new MapImageListener(this))
+                .setErrorListener(new MapLoadErrorListener(this))
+                .build();
+        mapInfoRequest.sendRequest();
+        mapImageRequest.sendRequest();
+    }
+
+    private void cancelLoad() {
+        if (mapInfoRequest != null) {
+            mapInfoRequest.cancel();
+            mapImageRequest.cancel();
+        }
+        if (markerManager != null) {
+            markerManager.cancelAll();
+            markerManager.clearAll();
+            markerManager = null;
+        }
+    }
+
+    void onMapInfoReady() {
+        if (mapImageFile != null) {
+            post(new MapViewInitRunnable(this));
+        }
+    }
+
+    void onMapImageReady() {
+        if (mapInfo != null) {
+            post(new MapViewInitRunnable(this));
+        }
+    }
+
+    /**
+     * Called once the canvas has the map: its placemarks are loaded onto it as markers.
+     */
+    void onMapShown() {
+        markerManager = new PlacemarkMarkerManager(getContext(), mapKey, new MapEditorAdapter(this), true, null);
+        if (mapViewListener != null) {
+            mapViewListener.onMapLoadFinish();
+        }
+    }
+
+    void handleLoadError(Throwable tr) {
+        cancelLoad();
+        mapControls.showLoader(false);
+        if (mapViewListener != null) {
+            mapViewListener.onMapLoadFail(tr);
+        }
+    }
+
+    void showLoadingCurtain(boolean show) {
+        loadingCurtain.setVisibility(show ? View.VISIBLE : View.GONE);
+    }
+
+    RouteStep getCurrentRouteStep() {
+        return route == null ? null : route.getSteps().get(routeStepIndex);
+    }
+
+    /**
+     * Changes the app's own markers on the map.
+     */
+    public void commitTransaction(Transaction transaction) {
+        if (markerManager != null) {
+            markerManager.applyTransaction(transaction);
+        }
+    }
+
+    /**
+     * Puts the app's own markers on the map, with those it has already added.
+     */
+    public void addMarkers(Collection<Marker> markers) {
+        if (markerManager != null) {
+            markerManager.addMarkers2(markers);
+        }
+    }
+
+    /**
+     * Takes every marker the app has added off the map.
+     */
+    public void removeAllMarkers() {
+        if (markerManager != null) {
+            markerManager.removeAddedMarkers();
+        }
+    }
+
+    /**
+     * Highlights markers that are on the map: each is shown in front of the others, in the form
+     * the MarkerEventListener gives for a selected marker, and those that meet are joined into one
+     * counting pin. Markers without such a form are left as they are.
+     */
+    public void highlightMarkers(ArrayList<Marker> markers) {
+        clearHighlightedMarkers();
+        ArrayList<Marker> originals = new ArrayList<>();
+        ArrayList<Marker> highlights = new ArrayList<>();
+        for (Marker marker : markers) {
+            Marker highlight = placemarkMarkerSource == null ? null : placemarkMarkerSource.markerForSelectedMarker(marker);
+            if (highlight != null) {
+                originals.add(marker);
+                highlights.add(highlight);
+            }
+        }
+        highlightedMarkers = new HighlightedMarkers.Builder(originals).build();
+        for (int i = 0; i < originals.size(); i++) {
+            highlightedMarkers.setHighlightFor(highlights.get(i), originals.get(i));
+            highlights.get(i).setWeight(originals.get(i).getWeight() + 1);
+            highlights.get(i).setCollisionCondition(Marker.CollisionType.MATCHING_WEIGHT);
+            originals.get(i).setAlpha(0);
+        }
+        canvasView.addTransaction(new Transaction.Builder().setType(Transaction.Type.UPDATE).addMarkers(originals).build());
+        canvasView.addTransaction(new Transaction.Builder().setType(Transaction.Type.UPDATE).addMarkers(highlights).build());
+    }
+
+    /**
+     * Takes the highlight off, and shows the markers as they were.
+     */
+    public void clearHighlightedMarkers() {
+        if (highlightedMarkers != null) {
+            for (Transaction transaction : highlightedMarkers.buildClearTransactions()) {
+                canvasView.addTransaction(transaction);
+            }
+            highlightedMarkers = null;
+        }
+    }
+
+    void selectMarker(Marker marker) {
+        if (marker == selectedMarker || !marker.canBeSelected()) {
+            return;
+        }
+        deselectMarker();
+        if (placemarkMarkerSource != null && placemarkMarkerSource.onMarkerSelect(marker)) {
+            return;
+        }
+        selectedMarker = marker;
+        selectedMarkerShown = placemarkMarkerSource == null ? null : placemarkMarkerSource.markerForSelectedMarker(marker);
+        if (selectedMarkerShown != null) {
+            canvasView.addTransaction(new Transaction.Builder().setType(Transaction.Type.UPDATE).addMarker(selectedMarkerShown).build());
+        }
+        if (marker.getShowsCallout()) {
+            Placemark placemark = markerManager == null ? null : markerManager.getPlacemark(marker);
+            mapControls.showCallout(marker.getName(), placemark == null ? null : placemark.getTypeName());
+        }
+    }
+
+    void deselectMarker() {
+        Marker marker = selectedMarker;
+        if (marker == null) {
+            return;
+        }
+        selectedMarker = null;
+        if (selectedMarkerShown != null) {
+            canvasView.addTransaction(new Transaction.Builder().setType(Transaction.Type.REMOVE).addMarker(selectedMarkerShown).build());
+            selectedMarkerShown = null;
+        }
+        mapControls.hideCallout();
+        if (placemarkMarkerSource != null) {
+            placemarkMarkerSource.onMarkerDeselect(marker);
+        }
+    }
+
+    /**
+     * @return the selected marker, or null.
+     */
+    public Marker getSelectedMarker() {
+        return selectedMarker;
+    }
+
+    void showAccessiblePathsDialog() {
+        boolean accessible = isAccessible(getContext());
+        new AlertDialog.Builder(getContext())
+                .setTitle(R.string.mr_accessible_paths)
+                .setSingleChoiceItems(R.array.mr_accessible_paths_choices, accessible ? 1 : 0,
+                        new AccessiblePathsPrefListener(this, accessible))
+                .setPositiveButton(android.R.string.ok, new AccessibilityToggleListener(this, accessible))
+                .show();
+    }
+
+    public void onResume() {
+        canvasView.onResume();
+    }
+
+    public void onPause() {
+        canvasView.onPause();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        cancelLoad();
+        super.onDetachedFromWindow();
+    }
+
+    /**
+     * What the canvas reports, on the main thread.
+     */
+    class CanvasListener implements GLMapViewListener {
+        @Override
+        public void onMapFinishedLoading() {
+            mapLoading.set(false);
+            if (markerManager != null) {
+                markerManager.finishLoading();
+            }
+        }
+
+        @Override
+        public void onMapParsingError() {
+            mapLoading.set(false);
+            handleLoadError(new Exception(getContext().getString(R.string.mr_error_invalid_map)));
+        }
+
+        @Override
+        public void onMarkerClick(Marker marker) {
+            selectMarker(marker);
+        }
+
+        @Override
+        public void onMapClick() {
+            deselectMarker();
+        }
+
+        @Override
+        public void onDoubleTap(float x, float y) {
+        }
+
+        @Override
+        public void onTwoFingerTap(float x, float y) {
+        }
+
+        @Override
+        public void onOneFingerLongPress(float x, float y) {
+        }
+
+        @Override
+        public void onTwoFingerLongPress() {
+        }
+
+        @Override
+        public void onThreeFingerLongPress() {
+        }
+
+        @Override
+        public void onTransformUpdated(Matrix transform) {
+            mapTransform.set(transform);
+            post(new ZoomUpdateRunnable(MapView.this, mapTransform));
+            post(new MapTransformRunnable(MapView.this));
+        }
+
+        @Override
+        public void onCollision(String json) {
+            if (highlightedMarkers != null) {
+                for (Transaction transaction : highlightedMarkers.buildTransactions(getContext(), json)) {
+                    canvasView.addTransaction(transaction);
+                }
+            }
+        }
+    }
+
+    /**
+     * What the map controls report.
+     */
+    class ControlsListener implements MapControls.MapControlsListener {
+        @Override
+        public void onAccessibilityButtonClick() {
+            showAccessiblePathsDialog();
+        }
+
+        @Override
+        public void onCalloutClick() {
+            if (selectedMarker != null && placemarkMarkerSource != null) {
+                placemarkMarkerSource.onCalloutClick(selectedMarker);
+            }
+        }
+
+        @Override
+        public void onDirectionsButtonClick() {
+        }
+
+        @Override
+        public void onEndButtonClick() {
+        }
+
+        @Override
+        public void onLocationButtonClick() {
+        }
+
+        @Override
+        public void onMapChange(MapInfo map) {
+            setMapKey(map.getKey());
+        }
+
+        @Override
+        public void onOverviewMapButtonClick() {
+        }
+
+        @Override
+        public void onRouteOverviewButtonClick() {
+        }
+
+        @Override
+        public void onRouteResumeButtonClick() {
+        }
+
+        @Override
+        public void onRouteStepChange(RouteStep step) {
+        }
+    }
+}

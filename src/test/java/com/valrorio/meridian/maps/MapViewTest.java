@@ -1,0 +1,171 @@
+package com.valrorio.meridian.maps;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.graphics.Matrix;
+import android.os.Looper;
+import android.view.View;
+
+import com.valrorio.meridian.Await;
+import com.valrorio.meridian.StandIns;
+import com.valrorio.meridian.editor.EditorKey;
+import com.valrorio.meridian.editor.Placemark;
+import com.valrorio.meridian.location.MeridianLocation;
+import com.valrorio.meridian.location.MeridianOrientation;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MapViewTest {
+
+    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    private final List<String> events = new ArrayList<>();
+    private final List<Matrix> transforms = new ArrayList<>();
+    private boolean refuseSelection;
+    private MapView mapView;
+
+    private final MapView.MapEventListener mapListener = new MapView.MapEventListener() {
+        @Override public boolean onLocationButtonClick() { return false; }
+        @Override public void onLocationUpdated(MeridianLocation location) { }
+        @Override public void onMapLoadFail(Throwable tr) { events.add("fail"); }
+        @Override public void onMapLoadFinish() { events.add("finish"); }
+        @Override public void onMapLoadStart() { events.add("start"); }
+        @Override public void onMapRenderFinish() { events.add("render"); }
+        @Override public void onMapTransformChange(Matrix transform) { transforms.add(new Matrix(transform)); }
+        @Override public void onOrientationUpdated(MeridianOrientation orientation) { }
+        @Override public void onPlacemarksLoadFinish() { events.add("placemarks"); }
+    };
+
+    private final MapView.MarkerEventListener markerListener = new MapView.MarkerEventListener() {
+        @Override public Marker markerForPlacemark(Placemark placemark) { return null; }
+        @Override public Marker markerForSelectedMarker(Marker marker) { return null; }
+        @Override public boolean onCalloutClick(Marker marker) { events.add("callout " + marker.getName()); return true; }
+        @Override public boolean onMarkerDeselect(Marker marker) { events.add("deselect " + marker.getName()); return false; }
+        @Override public boolean onMarkerSelect(Marker marker) { events.add("select " + marker.getName()); return refuseSelection; }
+    };
+
+    @Before
+    public void showMapView() throws Exception {
+        StandIns.pointMeridianAtRest();
+        mapView = new MapView(activity);
+        mapView.setMapEventListener(mapListener);
+        mapView.setMarkerEventListener(markerListener);
+        activity.setContentView(mapView);
+        mapView.canvasView.getSurfaceTextureListener().onSurfaceTextureAvailable(null, 800, 600);
+    }
+
+    private void load(String map) throws InterruptedException {
+        mapView.setMapKey(EditorKey.forMap(map, "demo"));
+        Await.until(() -> events.contains("placemarks") || events.contains("fail"));
+    }
+
+    /** Taps the map at a point until the marker there has been offered for selection. */
+    private void tap(float x, float y) throws InterruptedException {
+        Await.until(() -> {
+            mapView.canvasView.onTap(x, y);
+            return events.stream().anyMatch(e -> e.startsWith("select "));
+        });
+    }
+
+    @Test
+    public void mapLoadsWithItsPlacemarksAndFollowsTransforms() throws Exception {
+        load("lobby");
+        assertEquals(List.of("start", "finish", "render", "placemarks"), events);
+        assertEquals("Lobby", mapView.getMapInfo().getName());
+        assertEquals(4, mapView.markerManager.getMarkers().size());
+        assertEquals(View.GONE, mapView.mapControls.findViewById(com.valrorio.meridian.R.id.mr_map_loader).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(View.GONE, mapView.loadingCurtain.getVisibility());
+
+        Matrix zoomed = new Matrix();
+        zoomed.setScale(4, 4);
+        mapView.canvasView.onTransformChange(zoomed);
+        Await.until(() -> transforms.contains(zoomed));
+        assertEquals(2f, mapView.mapControls.currentZoomLevel, 1e-6);
+    }
+
+    @Test
+    public void invalidOrMissingMapFails() throws Exception {
+        load("closed");
+        assertEquals(List.of("start", "fail"), events);
+        events.clear();
+        load("nowhere");
+        assertEquals(List.of("start", "fail"), events);
+        assertNull(mapView.markerManager);
+    }
+
+    @Test
+    public void tappedMarkerIsSelectedWithItsCallout() throws Exception {
+        load("lobby");
+        tap(420, 260);
+        Marker cafe = mapView.getSelectedMarker();
+        assertEquals("Lobby Cafe", cafe.getName());
+        assertEquals(View.VISIBLE, mapView.mapControls.detailsBar.getVisibility());
+        assertEquals("Lobby Cafe", mapView.mapControls.detailsBar.getTitle());
+
+        mapView.mapControls.detailsBar.performClick();
+        assertTrue(events.contains("callout Lobby Cafe"));
+        mapView.canvasView.onTap(700, 550);
+        Await.until(() -> events.contains("deselect Lobby Cafe"));
+        assertNull(mapView.getSelectedMarker());
+        assertEquals(View.GONE, mapView.mapControls.detailsBar.getVisibility());
+    }
+
+    @Test
+    public void refusedMarkerIsNotSelected() throws Exception {
+        refuseSelection = true;
+        load("lobby");
+        tap(420, 260);
+        assertNull(mapView.getSelectedMarker());
+        assertEquals(View.GONE, mapView.mapControls.detailsBar.getVisibility());
+    }
+
+    @Test
+    public void accessiblePathsChoiceIsStoredAndReportedWhenChanged() {
+        int[] changes = {0};
+        mapView.setDirectionsEventListener(new MapView.DirectionsEventListener() {
+            @Override public boolean onDirectionsClick(Marker marker) { return false; }
+            @Override public boolean onDirectionsClosed() { return false; }
+            @Override public boolean onDirectionsError(Throwable tr) { return false; }
+            @Override public void onDirectionsReroute() { }
+            @Override public boolean onDirectionsStart() { return false; }
+            @Override public boolean onRouteStepIndexChange(int index) { return false; }
+            @Override public void onUseAccessiblePathsChange() { changes[0]++; }
+        });
+        View button = mapView.mapControls.getAccessibilityButton();
+
+        button.performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        shadowOf(dialog).clickOnItem(1);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(MapView.isAccessible(activity));
+        assertTrue(button.isSelected());
+        assertEquals(1, changes[0]);
+
+        button.performClick();
+        AlertDialog again = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertFalse(again == dialog);
+        again.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, changes[0]);
+    }
+}

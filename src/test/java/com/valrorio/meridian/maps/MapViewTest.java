@@ -19,6 +19,7 @@ import com.valrorio.meridian.editor.EditorKey;
 import com.valrorio.meridian.editor.Placemark;
 import com.valrorio.meridian.location.MeridianLocation;
 import com.valrorio.meridian.location.MeridianOrientation;
+import com.valrorio.meridian.maprender.MapJNILib;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,7 +31,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,6 +43,8 @@ public class MapViewTest {
     private final List<String> events = new ArrayList<>();
     private final List<Matrix> transforms = new ArrayList<>();
     private boolean refuseSelection;
+    private Marker ownHallMarker;
+    private final Map<Marker, Marker> selectedForms = new HashMap<>();
     private MapView mapView;
 
     private final MapView.MapEventListener mapListener = new MapView.MapEventListener() {
@@ -55,8 +60,10 @@ public class MapViewTest {
     };
 
     private final MapView.MarkerEventListener markerListener = new MapView.MarkerEventListener() {
-        @Override public Marker markerForPlacemark(Placemark placemark) { return null; }
-        @Override public Marker markerForSelectedMarker(Marker marker) { return null; }
+        @Override public Marker markerForPlacemark(Placemark placemark) {
+            return placemark.getName().equals("Main Hall") ? ownHallMarker : null;
+        }
+        @Override public Marker markerForSelectedMarker(Marker marker) { return selectedForms.get(marker); }
         @Override public boolean onCalloutClick(Marker marker) { events.add("callout " + marker.getName()); return true; }
         @Override public boolean onMarkerDeselect(Marker marker) { events.add("deselect " + marker.getName()); return false; }
         @Override public boolean onMarkerSelect(Marker marker) { events.add("select " + marker.getName()); return refuseSelection; }
@@ -100,6 +107,31 @@ public class MapViewTest {
         mapView.canvasView.onTransformChange(zoomed);
         Await.until(() -> transforms.contains(zoomed));
         assertEquals(2f, mapView.mapControls.currentZoomLevel, 1e-6);
+    }
+
+    private Marker marker(String name, float x, float y) {
+        return new FlatPlacemarkMarker.Builder(activity).setIconType("cafe").setName(name).setPosition(x, y).build();
+    }
+
+    @Test
+    public void appMarkersGoOnAndOffTheMapAndHighlightsRestore() throws Exception {
+        ownHallMarker = marker("Own Hall", 200, 200);
+        load("lobby");
+        Marker kiosk = marker("Kiosk", 600, 400);
+        mapView.addMarkers(List.of(kiosk));
+        Await.until(() -> MapJNILib.getMarkers().contains(kiosk) && MapJNILib.getMarkers().contains(ownHallMarker));
+
+        Marker kioskHighlight = marker("Kiosk!", 600, 400);
+        selectedForms.put(kiosk, kioskHighlight);
+        mapView.highlightMarkers(new ArrayList<>(List.of(kiosk)));
+        Await.until(() -> MapJNILib.getMarkers().contains(kioskHighlight));
+        assertEquals(0f, kiosk.getAlpha(), 0);
+        mapView.clearHighlightedMarkers();
+        Await.until(() -> !MapJNILib.getMarkers().contains(kioskHighlight));
+        assertEquals(1f, kiosk.getAlpha(), 0);
+
+        mapView.removeAllMarkers();
+        Await.until(() -> !MapJNILib.getMarkers().contains(kiosk));
     }
 
     @Test

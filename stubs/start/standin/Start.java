@@ -23,6 +23,10 @@ import com.valrorio.meridian.maprender.MapJNILib;
 import com.valrorio.meridian.maps.MapFragment;
 import com.valrorio.meridian.maps.MapView;
 import com.valrorio.meridian.maps.Marker;
+import com.valrorio.meridian.maps.Transaction;
+import com.valrorio.meridian.tags.TagBeacon;
+import com.valrorio.meridian.tags.TagMarker;
+import com.valrorio.meridian.tags.TagStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +45,10 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
@@ -58,6 +65,8 @@ import mono.android.TypeManager;
  * managed type and each bound native method) and its activation.</li>
  * <li>map: opens the map screen (MapFragment) on the stand-in's lobby map, prints its controls and
  * the placemark markers it placed, and saves target/map.png.</li>
+ * <li>tags: opens the map screen with the tags the tracking stand-in has on the lobby, plays its
+ * script of moves, prints the tags as they arrive, move and go, and saves target/tags.png.</li>
  * </ul>
  */
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +86,9 @@ public class Start {
             if (open.equals("all") || open.equals("map")) {
                 openMap();
             }
+            if (open.equals("all") || open.equals("tags")) {
+                openTags();
+            }
         } finally {
             rest.stop();
         }
@@ -84,6 +96,90 @@ public class Start {
 
     /** Shows the map screen on the lobby map, prints its controls and markers, and saves a PNG. */
     private static void openMap() throws Exception {
+        MapView mapView = showLobby();
+        System.out.println("controls:");
+        printViews(mapView, "    ");
+        System.out.println("placemark markers:");
+        for (Marker marker : MapJNILib.getMarkers()) {
+            System.out.println("    " + marker.getName() + " at " + Arrays.toString(marker.getPosition()));
+        }
+        save(mapView.getRootView(), new File("target/map.png"));
+    }
+
+    /**
+     * Shows the lobby map with the tags the tracking stand-in has on it, plays the stand-in's
+     * script of moves, prints the tags as they arrive, move and go, and saves a PNG.
+     */
+    private static void openTags() throws Exception {
+        TrackingServer tracking = new TrackingServer(new File("stubs/data/tracking/demo.json"));
+        Meridian.getShared().setTagsBaseUri(Uri.parse(tracking.getBaseUri()));
+        Meridian.getShared().setEditorToken(tracking.getToken());
+        System.out.println("tracking stand-in at " + Meridian.getShared().getTagsBaseUri());
+        MapView mapView = showLobby();
+        Map<String, TagMarker> shown = new HashMap<>();
+        List<String> seen = new ArrayList<>();
+        TagStream stream = new TagStream.Builder().addMapKey(mapView.getMapKey()).setListener(new TagStream.Listener() {
+            @Override
+            public void onTagsUpdated(List<TagBeacon> tags) {
+                mapView.post(() -> {
+                    for (TagBeacon tag : tags) {
+                        TagMarker old = shown.remove(tag.getMac());
+                        if (old != null) {
+                            mapView.commitTransaction(new Transaction.Builder().setType(Transaction.Type.REMOVE).addMarker(old).build());
+                        }
+                        TagMarker marker = new TagMarker(mapView.getContext(), tag);
+                        shown.put(tag.getMac(), marker);
+                        mapView.commitTransaction(new Transaction.Builder().setType(Transaction.Type.UPDATE).addMarker(marker).build());
+                        System.out.println((old == null ? "tag arrived: " : "tag moved: ") + tag.getTitle()
+                                + " at " + Arrays.toString(marker.getPosition()) + " " + tag.getLabels());
+                    }
+                    seen.add("update");
+                });
+            }
+
+            @Override
+            public void onTagsRemoved(List<TagBeacon> tags) {
+                mapView.post(() -> {
+                    for (TagBeacon tag : tags) {
+                        TagMarker old = shown.remove(tag.getMac());
+                        if (old != null) {
+                            mapView.commitTransaction(new Transaction.Builder().setType(Transaction.Type.REMOVE).addMarker(old).build());
+                        }
+                        System.out.println("tag gone: " + tag.getTitle());
+                    }
+                    seen.add("removal");
+                });
+            }
+        }).build();
+        try {
+            stream.startUpdatingTags();
+            waitFor(() -> seen.contains("update"));
+            printTagMarkers();
+            tracking.step();
+            waitFor(() -> seen.size() == 2);
+            tracking.step();
+            waitFor(() -> seen.contains("removal"));
+            printTagMarkers();
+            save(mapView.getRootView(), new File("target/tags.png"));
+        } finally {
+            stream.dispose();
+            tracking.stop();
+        }
+    }
+
+    private static void printTagMarkers() throws InterruptedException {
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("tag markers on the map:");
+        for (Marker marker : MapJNILib.getMarkers()) {
+            if (marker instanceof TagMarker) {
+                System.out.println("    " + marker.getName() + " at " + Arrays.toString(marker.getPosition()));
+            }
+        }
+    }
+
+    /** Opens the map screen (MapFragment) on the lobby and waits until its placemarks are on it. */
+    private static MapView showLobby() throws Exception {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         MapFragment fragment = MapFragment.newInstance(EditorKey.forMap("lobby", "demo"));
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
@@ -105,22 +201,20 @@ public class Start {
                 ((GLTextureMapView) mapView.getChildAt(i)).getSurfaceTextureListener().onSurfaceTextureAvailable(null, 1080, 1920);
             }
         }
-        long end = System.currentTimeMillis() + 10000;
-        while (!events.contains("placemarks loaded") && events.stream().noneMatch(e -> e.startsWith("map load failed"))
-                && System.currentTimeMillis() < end) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> events.contains("placemarks loaded") || events.stream().anyMatch(e -> e.startsWith("map load failed")));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         events.forEach(System.out::println);
         System.out.println("map: " + mapView.getMapInfo().getName() + " (" + mapView.getMapKey() + ")");
-        System.out.println("controls:");
-        printViews(mapView, "    ");
-        System.out.println("placemark markers:");
-        for (Marker marker : MapJNILib.getMarkers()) {
-            System.out.println("    " + marker.getName() + " at " + Arrays.toString(marker.getPosition()));
+        return mapView;
+    }
+
+    /** Runs the main looper until done, for at most 10 s. */
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
         }
-        save(activity.getWindow().getDecorView(), new File("target/map.png"));
     }
 
     private static void printViews(View view, String indent) {

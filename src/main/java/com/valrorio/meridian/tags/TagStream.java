@@ -203,7 +203,7 @@ public class TagStream {
         this.socket.on(Socket.EVENT_DISCONNECT, new DisconnectListener(this));
         this.socket.on("error", new ErrorListener(this));
         this.socket.on("reconnect", new ReconnectListener(this));
-        this.socket.on("reconnectAttempt", new ReconnectAttemptListener(this));
+        this.socket.on(Socket.EVENT_RECONNECT_ATTEMPT, new ReconnectAttemptListener(this));
         this.socket.on("assets", new AssetsListener(this));
         this.socket.on("asset_update", new AssetUpdateListener(this));
         this.socket.on("asset_delete", new AssetDeleteListener(this));

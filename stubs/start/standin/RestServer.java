@@ -26,18 +26,23 @@ import java.util.regex.Pattern;
  * array is a collection, answered in pages of page_size items (2 unless the query says otherwise)
  * as {"results": [...], "next": address of the next page or null}, the page chosen by the query's
  * page (1 first). One map, GET /api/locations/{location}/maps/{id}, is looked up in the
- * location's maps.json; its image, GET .../maps/{id}/image, is the file image.png of the map's
- * folder. One placemark, GET /api/locations/{location}/placemarks/{id}, is looked up in the
- * placemarks of the location's maps and answered with the id of its map ("map"). A path with no
- * file answers 404.
+ * location's maps.json, and one campaign likewise in its campaigns.json; a map's image, GET
+ * .../maps/{id}/image, is the file image.png of the map's folder. POST
+ * .../campaigns/{id}/trigger asks to fire a campaign, and POST .../campaigns/{id}/reset and
+ * .../campaigns/reset forget its triggers or all of the location's. One placemark, GET
+ * /api/locations/{location}/placemarks/{id}, is looked up in the placemarks of the location's maps
+ * and answered with the id of its map ("map"). A path with no file answers 404.
  */
 public final class RestServer {
 
     private static final int DEFAULT_PAGE_SIZE = 2;
-    private static final Pattern MAP = Pattern.compile("/api/locations/([^/]+)/maps/([^/]+)");
+    private static final Pattern ITEM = Pattern.compile("/api/locations/([^/]+)/(maps|campaigns)/([^/]+)");
+    private static final Pattern CAMPAIGN_ACTION = Pattern.compile("/api/locations/([^/]+)/campaigns/(?:([^/]+)/)?(trigger|reset)");
     private static final Pattern PLACEMARK = Pattern.compile("/api/locations/([^/]+)/placemarks/([^/]+)");
 
     private final HttpServer server;
+    /** When each campaign ("location/id") last fired. */
+    private final Map<String, Long> triggers = new HashMap<>();
     private final File data;
 
     public RestServer(File data) throws IOException {
@@ -66,9 +71,14 @@ public final class RestServer {
                 sendPlacemark(exchange, placemark.group(1), placemark.group(2));
                 return;
             }
-            Matcher map = MAP.matcher(path);
-            if (map.matches()) {
-                sendMap(exchange, map.group(1), map.group(2));
+            Matcher action = CAMPAIGN_ACTION.matcher(path);
+            if (action.matches() && "POST".equals(exchange.getRequestMethod())) {
+                sendCampaignAction(exchange, action.group(1), action.group(2), action.group(3));
+                return;
+            }
+            Matcher item = ITEM.matcher(path);
+            if (item.matches()) {
+                sendItem(exchange, item.group(1), item.group(2), item.group(3));
                 return;
             }
             File image = new File(data, path + ".png");
@@ -92,16 +102,48 @@ public final class RestServer {
         }
     }
 
-    private void sendMap(HttpExchange exchange, String location, String id) throws IOException, JSONException {
-        File file = new File(data, "api/locations/" + location + "/maps.json");
-        JSONArray maps = file.isFile() ? new JSONArray(read(file)) : new JSONArray();
-        for (int i = 0; i < maps.length(); i++) {
-            if (maps.getJSONObject(i).getString("id").equals(id)) {
-                send(exchange, 200, maps.getJSONObject(i));
-                return;
+    private JSONObject item(String location, String collection, String id) throws IOException, JSONException {
+        File file = new File(data, "api/locations/" + location + "/" + collection + ".json");
+        JSONArray items = file.isFile() ? new JSONArray(read(file)) : new JSONArray();
+        for (int i = 0; i < items.length(); i++) {
+            if (items.getJSONObject(i).getString("id").equals(id)) {
+                return items.getJSONObject(i);
             }
         }
-        send(exchange, 404, new JSONObject().put("detail", "Not found."));
+        return null;
+    }
+
+    private void sendItem(HttpExchange exchange, String location, String collection, String id) throws IOException, JSONException {
+        JSONObject item = item(location, collection, id);
+        send(exchange, item == null ? 404 : 200, item == null ? new JSONObject().put("detail", "Not found.") : item);
+    }
+
+    /**
+     * A trigger is valid for an active campaign that has not fired, or fired longer ago than its
+     * "cooldown" in seconds; a valid one is recorded and answered with the notification. A reset
+     * forgets the triggers of one campaign, or of all the location's.
+     */
+    private synchronized void sendCampaignAction(HttpExchange exchange, String location, String id, String action)
+            throws IOException, JSONException {
+        if (action.equals("reset")) {
+            triggers.keySet().removeIf(key -> id == null ? key.startsWith(location + "/") : key.equals(location + "/" + id));
+            send(exchange, 200, new JSONObject());
+            return;
+        }
+        JSONObject campaign = id == null ? null : item(location, "campaigns", id);
+        if (campaign == null) {
+            send(exchange, 404, new JSONObject().put("detail", "Not found."));
+            return;
+        }
+        Long last = triggers.get(location + "/" + id);
+        long cooldown = campaign.optLong("cooldown") * 1000;
+        boolean valid = campaign.optBoolean("active")
+                && (last == null || cooldown > 0 && System.currentTimeMillis() - last >= cooldown);
+        if (valid) {
+            triggers.put(location + "/" + id, System.currentTimeMillis());
+        }
+        send(exchange, 200, new JSONObject().put("valid", valid).put("title", campaign.optString("title"))
+                .put("message", campaign.opt("message")).put("custom_data", campaign.opt("custom_data")));
     }
 
     private void sendPlacemark(HttpExchange exchange, String location, String id) throws IOException, JSONException {

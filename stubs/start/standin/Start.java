@@ -2,8 +2,19 @@ package standin;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
@@ -15,6 +26,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.valrorio.meridian.Meridian;
+import com.valrorio.meridian.campaigns.CampaignsJob;
+import com.valrorio.meridian.campaigns.CampaignsService;
 import com.valrorio.meridian.editor.EditorKey;
 import com.valrorio.meridian.location.MeridianLocation;
 import com.valrorio.meridian.location.MeridianOrientation;
@@ -34,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowBluetoothLeScanner;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -67,6 +81,9 @@ import mono.android.TypeManager;
  * the placemark markers it placed, and saves target/map.png.</li>
  * <li>tags: opens the map screen with the tags the tracking stand-in has on the lobby, plays its
  * script of moves, prints the tags as they arrive, move and go, and saves target/tags.png.</li>
+ * <li>campaigns: monitors the campaigns of the stand-in's app, has the Bluetooth stand-in hear a
+ * campaign's beacon at rising strength, and prints the notification broadcast the app's receiver
+ * got.</li>
  * </ul>
  */
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +105,9 @@ public class Start {
             }
             if (open.equals("all") || open.equals("tags")) {
                 openTags();
+            }
+            if (open.equals("all") || open.equals("campaigns")) {
+                openCampaigns(RuntimeEnvironment.getApplication());
             }
         } finally {
             rest.stop();
@@ -167,6 +187,51 @@ public class Start {
         }
     }
 
+    /**
+     * Monitors the stand-in app's campaigns as the scheduled job does, feeds the welcome campaign's
+     * beacon to the scan at rising strength, and prints what the app's receiver got.
+     */
+    private static void openCampaigns(Application app) throws Exception {
+        BluetoothAdapter bluetooth = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(bluetooth).setEnabled(true);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN);
+        AppReceiver receiver = AppReceiver.install(app, Map.of("visitor", "start"));
+        CampaignsService.startMonitoring(app, EditorKey.forCampaign("welcome", "demo").getParent());
+        for (JobInfo job : app.getSystemService(JobScheduler.class).getAllPendingJobs()) {
+            System.out.println("scheduled: " + job.getService().getClassName() + " every " + job.getIntervalMillis() / 60000 + " min");
+        }
+        CampaignsJob job = Robolectric.setupService(CampaignsJob.class);
+        job.onStartJob(null);
+        ShadowBluetoothLeScanner scanner = shadowOf(bluetooth.getBluetoothLeScanner());
+        waitFor(() -> !scanner.getActiveScans().isEmpty());
+        byte[] iBeacon = new byte[30];
+        System.arraycopy(new byte[]{2, 0x01, 0x06, 26, (byte) 0xFF, 0x4C, 0x00, 0x02, 0x15}, 0, iBeacon, 0, 9);
+        BluetoothDevice beacon = bluetooth.getRemoteDevice("AA:BB:CC:00:00:01");
+        for (int rssi = -95; rssi <= -65 && receiver.notifications.isEmpty(); rssi += 5) {
+            for (ScanCallback callback : scanner.getScanCallbacks()) {
+                callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES,
+                        new ScanResult(beacon, ScanRecord.parseFromBytes(iBeacon), rssi, 0));
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            int rssiHeard = rssi;
+            waitFor(() -> false, 1200);
+            System.out.println("heard " + beacon.getAddress() + " at " + rssiHeard + " dBm; scan mode "
+                    + (scanner.getActiveScans().isEmpty() ? "-"
+                    : scanner.getActiveScans().get(0).scanSettings().getScanMode() == ScanSettings.SCAN_MODE_LOW_LATENCY ? "low latency" : "balanced")
+                    + "; notifications " + receiver.notifications.size());
+        }
+        for (Intent notification : receiver.notifications) {
+            System.out.println("notification broadcast to the app's receiver:");
+            for (String key : notification.getExtras().keySet()) {
+                System.out.println("    " + key + " = " + notification.getExtras().get(key));
+            }
+        }
+        shadowOf(bluetooth).setEnabled(false);
+        waitFor(() -> scanner.getActiveScans().isEmpty());
+        CampaignsService.stopMonitoring(app, false);
+    }
+
     private static void printTagMarkers() throws InterruptedException {
         Thread.sleep(100);
         shadowOf(Looper.getMainLooper()).idle();
@@ -210,7 +275,11 @@ public class Start {
 
     /** Runs the main looper until done, for at most 10 s. */
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        waitFor(done, 10000);
+    }
+
+    private static void waitFor(BooleanSupplier done, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();

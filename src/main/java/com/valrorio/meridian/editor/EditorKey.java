@@ -28,6 +28,13 @@ public class EditorKey implements Serializable {
         return new EditorKey(groupId, new EditorKey(locationId, null));
     }
 
+    /**
+     * @return the key of a beacon campaign of an app (a location).
+     */
+    public static EditorKey forCampaign(String campaignId, String appId) {
+        return new EditorKey(campaignId, new EditorKey(appId, null));
+    }
+
     public static EditorKey forPlacemark(String placemarkId, EditorKey mapKey) {
         return new EditorKey(placemarkId, mapKey);
     }

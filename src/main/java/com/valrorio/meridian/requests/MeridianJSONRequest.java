@@ -13,13 +13,16 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * A GET of a JSON object from the API, at a path under Meridian's API base URI. A paged answer
- * names the address of its next page in "next" (null on the last page); each page is parsed and
- * handed to the page listener in turn, and the next one is asked for after it.
+ * A request for a JSON object from the API (a GET unless said otherwise), at a path under
+ * Meridian's API base URI. A paged answer names the address of its next page in "next" (null on the
+ * last page); each page is parsed and handed to the page listener in turn, and the next one is
+ * asked for after it.
  */
 public abstract class MeridianJSONRequest<T> extends MeridianRequest {
 
+    private final int method;
     private final String path;
+    private final JSONObject body;
     private final Listener<T> listener;
     private final PageListener<T> pageListener;
     private final ErrorListener errorListener;
@@ -33,7 +36,17 @@ public abstract class MeridianJSONRequest<T> extends MeridianRequest {
      * @param pageListener receives a paged answer page by page.
      */
     protected MeridianJSONRequest(String path, Listener<T> listener, PageListener<T> pageListener, ErrorListener errorListener) {
+        this(Request.Method.GET, path, null, listener, pageListener, errorListener);
+    }
+
+    /**
+     * A request of another method (a Request.Method), sending a JSON body.
+     */
+    protected MeridianJSONRequest(int method, String path, JSONObject body, Listener<T> listener,
+                                  PageListener<T> pageListener, ErrorListener errorListener) {
+        this.method = method;
         this.path = path;
+        this.body = body;
         this.listener = listener;
         this.pageListener = pageListener;
         this.errorListener = errorListener;
@@ -48,7 +61,7 @@ public abstract class MeridianJSONRequest<T> extends MeridianRequest {
     public void sendRequest() {
         cancelled = false;
         lastPage = false;
-        get(Meridian.getShared().getAPIBaseUri() + path);
+        send(method, Meridian.getShared().getAPIBaseUri() + path, body);
     }
 
     @Override
@@ -67,8 +80,8 @@ public abstract class MeridianJSONRequest<T> extends MeridianRequest {
         return lastPage;
     }
 
-    private void get(String url) {
-        pending = new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null, this::onPage, this::onFailure) {
+    private void send(int method, String url, JSONObject body) {
+        pending = new JsonObjectRequest(method, url, body, this::onPage, this::onFailure) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> headers = Meridian.getShared().getCustomHttpHeaders();
@@ -101,7 +114,7 @@ public abstract class MeridianJSONRequest<T> extends MeridianRequest {
             if (lastPage) {
                 pageListener.onComplete();
             } else {
-                get(next);
+                send(Request.Method.GET, next, null);
             }
         } else if (listener != null) {
             listener.onResponse(result);

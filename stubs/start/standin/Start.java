@@ -19,12 +19,18 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.net.Uri;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.microsoft.azure.engagement.service.EngagementService;
+import com.microsoft.azure.engagement.service.ServiceBinder;
+import com.microsoft.azure.engagement.service.ServiceConfig;
 import com.valrorio.meridian.Meridian;
 import com.valrorio.meridian.campaigns.CampaignsJob;
 import com.valrorio.meridian.campaigns.CampaignsService;
@@ -41,6 +47,7 @@ import com.valrorio.meridian.tags.TagBeacon;
 import com.valrorio.meridian.tags.TagMarker;
 import com.valrorio.meridian.tags.TagStream;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,6 +55,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowBluetoothLeScanner;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -84,6 +93,9 @@ import mono.android.TypeManager;
  * <li>campaigns: monitors the campaigns of the stand-in's app, has the Bluetooth stand-in hear a
  * campaign's beacon at rising strength, and prints the notification broadcast the app's receiver
  * got.</li>
+ * <li>engagement: runs the analytics service, binds and configures it as the agent would against
+ * the analytics stand-in, and prints the device and network info, the country of the IP address
+ * and what reached the backend after a crash intent.</li>
  * </ul>
  */
 @RunWith(RobolectricTestRunner.class)
@@ -108,6 +120,9 @@ public class Start {
             }
             if (open.equals("all") || open.equals("campaigns")) {
                 openCampaigns(RuntimeEnvironment.getApplication());
+            }
+            if (open.equals("all") || open.equals("engagement")) {
+                openEngagement(RuntimeEnvironment.getApplication());
             }
         } finally {
             rest.stop();
@@ -230,6 +245,39 @@ public class Start {
         shadowOf(bluetooth).setEnabled(false);
         waitFor(() -> scanner.getActiveScans().isEmpty());
         CampaignsService.stopMonitoring(app, false);
+    }
+
+    /**
+     * Runs the analytics service, does the agent's part against the analytics stand-in, and
+     * prints what the service found and sent.
+     */
+    private static void openEngagement(Application app) throws Exception {
+        AnalyticsServer analytics = new AnalyticsServer(new File("stubs/data/engagement/countries.json"));
+        // The device is on Wi-Fi, with a carrier that gives its name but no country.
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(wifi);
+        shadowOf(app.getSystemService(TelephonyManager.class)).setNetworkOperatorName("Demo Mobile");
+        try {
+            EngagementService service = Robolectric.buildService(EngagementService.class).create().get();
+            ServiceBinder binder = (ServiceBinder) service.onBind(new Intent(app, EngagementService.class));
+            binder.configure(new ServiceConfig("demo-app", analytics.getReportsUrl(), analytics.getLookupUrl(), false));
+            System.out.println("device: " + binder.getDeviceInfo());
+            System.out.println("network: " + binder.getNetworkInfo());
+            waitFor(() -> binder.getIpLocation() != null);
+            System.out.println("country of the IP address: " + (binder.getIpLocation() == null ? "-" : binder.getIpLocation().getCountryCode()));
+            service.onStartCommand(new Intent(app, EngagementService.class)
+                    .putExtra("com.microsoft.azure.engagement.intent.extra.CRASH_TYPE", "java.lang.IllegalStateException")
+                    .putExtra("com.microsoft.azure.engagement.intent.extra.CRASH_STACK_TRACE", "java.lang.IllegalStateException\n\tat demo.Main.run(Main.java:7)"), 0, 1);
+            waitFor(() -> analytics.getReportTypes().contains("crash"));
+            System.out.println("reached the backend:");
+            for (JSONObject report : analytics.getReports()) {
+                System.out.println("    " + report);
+            }
+            binder.close();
+        } finally {
+            analytics.stop();
+        }
     }
 
     private static void printTagMarkers() throws InterruptedException {

@@ -18,6 +18,7 @@ class AssetDeleteListener implements Emitter.Listener {
         JSONObject obj = (JSONObject) args[0];
         // This object is used only to find the stored beacon by MAC.
         TagBeacon proto = TagBeacon.fromUpdateJSON(obj);
+        if (proto == null) return;
         final TagBeacon beacon;
         synchronized (stream.beacons) {
             int loc = stream.beacons.indexOf(proto);

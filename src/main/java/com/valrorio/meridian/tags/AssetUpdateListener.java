@@ -18,6 +18,7 @@ class AssetUpdateListener implements Emitter.Listener {
     @Override public void call(Object... args) {
         JSONObject obj = (JSONObject) args[0];
         TagBeacon beacon = TagBeacon.fromUpdateJSON(obj);
+        if (beacon == null) return;
         ArrayList<TagBeacon> list = new ArrayList<TagBeacon>(1);
         synchronized (stream.beacons) {
             int loc = stream.beacons.indexOf(beacon);

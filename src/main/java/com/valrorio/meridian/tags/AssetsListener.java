@@ -27,7 +27,7 @@ class AssetsListener implements Emitter.Listener {
                     try {
                         JSONObject obj = json.getJSONObject(i);
                         TagBeacon b = TagBeacon.fromJSON(obj);
-                        stream.beacons.add(b);
+                        if (b != null) stream.beacons.add(b);
                     } catch (JSONException e) {
                         // A malformed entry is logged and skipped; the other entries are still
                         // added.

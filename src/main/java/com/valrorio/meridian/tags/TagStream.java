@@ -175,7 +175,7 @@ public class TagStream {
                       @Nullable Listener listener) {
         this.key = key;
         if (subscriptions != null) this.subscriptions.addAll(subscriptions);
-        this.listeners.add(listener);
+        if (listener != null) this.listeners.add(listener);
         setupSocket();
     }
 

@@ -158,10 +158,7 @@ public class Start {
             public void onTagsUpdated(List<TagBeacon> tags) {
                 mapView.post(() -> {
                     for (TagBeacon tag : tags) {
-                        TagMarker old = shown.remove(tag.getMac());
-                        if (old != null) {
-                            mapView.commitTransaction(new Transaction.Builder().setType(Transaction.Type.REMOVE).addMarker(old).build());
-                        }
+                        TagMarker old = takeOff(mapView, shown, tag);
                         TagMarker marker = new TagMarker(mapView.getContext(), tag);
                         shown.put(tag.getMac(), marker);
                         mapView.commitTransaction(new Transaction.Builder().setType(Transaction.Type.UPDATE).addMarker(marker).build());
@@ -176,10 +173,7 @@ public class Start {
             public void onTagsRemoved(List<TagBeacon> tags) {
                 mapView.post(() -> {
                     for (TagBeacon tag : tags) {
-                        TagMarker old = shown.remove(tag.getMac());
-                        if (old != null) {
-                            mapView.commitTransaction(new Transaction.Builder().setType(Transaction.Type.REMOVE).addMarker(old).build());
-                        }
+                        takeOff(mapView, shown, tag);
                         System.out.println("tag gone: " + tag.getTitle());
                     }
                     seen.add("removal");
@@ -278,6 +272,15 @@ public class Start {
         } finally {
             analytics.stop();
         }
+    }
+
+    /** Takes a tag's marker off the map, if it has one there, and returns it. */
+    private static TagMarker takeOff(MapView mapView, Map<String, TagMarker> shown, TagBeacon tag) {
+        TagMarker old = shown.remove(tag.getMac());
+        if (old != null) {
+            mapView.commitTransaction(new Transaction.Builder().setType(Transaction.Type.REMOVE).addMarker(old).build());
+        }
+        return old;
     }
 
     private static void printTagMarkers() throws InterruptedException {

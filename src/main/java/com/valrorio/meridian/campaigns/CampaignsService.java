@@ -121,9 +121,8 @@ public class CampaignsService extends Service {
     /**
      * Scans until the session's timeout task counts it down, then stores the caches.
      */
-    static void scan(Context context, HashMap<String, CampaignCache> caches, ScanCallback callback,
+    static void scan(Context context, HashMap<String, CampaignCache> caches, BluetoothAdapter adapter, ScanCallback callback,
                      TimerTask timeout, CountDownLatch done, CampaignInfo.UpdateCheckState state) {
-        BluetoothAdapter adapter = ((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
         BluetoothLeScanner scanner = adapter == null ? null : adapter.getBluetoothLeScanner();
         if (scanner != null && canScan(context)) {
             scanner.startScan(null, new ScanSettings.Builder().setScanMode(state.scanMode).build(), callback);
@@ -186,7 +185,7 @@ public class CampaignsService extends Service {
         BluetoothAdapter adapter = ((BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
         ScanCallback callback = new CampaignsServiceScanCallbackAdapter(this,
                 new CampaignsServiceLeScanCallback(this, caches, triggeredFlag, lastTriggerTime));
-        scan(context, caches, callback,
+        scan(context, caches, adapter, callback,
                 new CampaignsServiceTimeoutTask(this, caches, triggeredFlag, lastTriggerTime, adapter, callback, done),
                 done, updateCheckState);
         if (monitoring) {

@@ -1,6 +1,5 @@
 package com.valrorio.meridian.requests;
 
-import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
@@ -11,7 +10,6 @@ import com.valrorio.meridian.editor.EditorKey;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -60,9 +58,8 @@ public class MapImageRequest extends MeridianRequest {
             }
 
             @Override
-            public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> headers = Meridian.getShared().getCustomHttpHeaders();
-                return headers == null ? super.getHeaders() : new HashMap<>(headers);
+            public Map<String, String> getHeaders() {
+                return headers();
             }
         };
         Meridian.getShared().getRequestQueue().add(pending);

@@ -1,6 +1,5 @@
 package com.valrorio.meridian.requests;
 
-import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -9,7 +8,6 @@ import com.valrorio.meridian.Meridian;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -83,9 +81,8 @@ public abstract class MeridianJSONRequest<T> extends MeridianRequest {
     private void send(int method, String url, JSONObject body) {
         pending = new JsonObjectRequest(method, url, body, this::onPage, this::onFailure) {
             @Override
-            public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> headers = Meridian.getShared().getCustomHttpHeaders();
-                return headers == null ? super.getHeaders() : new HashMap<>(headers);
+            public Map<String, String> getHeaders() {
+                return headers();
             }
         };
         Meridian.getShared().getRequestQueue().add(pending);

@@ -1,5 +1,11 @@
 package com.valrorio.meridian.requests;
 
+import com.valrorio.meridian.Meridian;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * A call to the Meridian server. Its answer, or its error, reaches the listeners on the main
  * thread; after cancel() neither does.
@@ -23,6 +29,14 @@ public abstract class MeridianRequest {
     }
 
     public abstract void sendRequest();
+
+    /**
+     * @return the headers every request sends: the custom ones Meridian was given, if any.
+     */
+    static Map<String, String> headers() {
+        Map<String, String> headers = Meridian.getShared().getCustomHttpHeaders();
+        return headers == null ? Collections.<String, String>emptyMap() : new HashMap<>(headers);
+    }
 
     public abstract void cancel();
 }

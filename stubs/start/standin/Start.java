@@ -18,6 +18,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
+import android.graphics.PointF;
 import android.net.Uri;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -37,6 +38,7 @@ import com.valrorio.meridian.campaigns.CampaignsService;
 import com.valrorio.meridian.editor.EditorKey;
 import com.valrorio.meridian.location.MeridianLocation;
 import com.valrorio.meridian.location.MeridianOrientation;
+import com.valrorio.meridian.location.SimulatedLocationProvider;
 import com.valrorio.meridian.maprender.GLTextureMapView;
 import com.valrorio.meridian.maprender.MapJNILib;
 import com.valrorio.meridian.maps.MapFragment;
@@ -87,7 +89,8 @@ import mono.android.TypeManager;
  * <li>peers: creates each Java peer of the app's managed code and lists its registration (the
  * managed type and each bound native method) and its activation.</li>
  * <li>map: opens the map screen (MapFragment) on the stand-in's lobby map, prints its controls and
- * the placemark markers it placed, and saves target/map.png.</li>
+ * the placemark markers it placed, feeds the simulated location provider a location there and prints
+ * the location dot, and saves target/map.png.</li>
  * <li>tags: opens the map screen with the tags the tracking stand-in has on the lobby, plays its
  * script of moves, prints the tags as they arrive, move and go, and saves target/tags.png.</li>
  * <li>campaigns: monitors the campaigns of the stand-in's app, has the Bluetooth stand-in hear a
@@ -129,8 +132,13 @@ public class Start {
         }
     }
 
-    /** Shows the map screen on the lobby map, prints its controls and markers, and saves a PNG. */
+    /**
+     * Shows the map screen on the lobby map, prints its controls and markers, feeds the simulated
+     * location provider a location on the lobby and prints the location dot, and saves a PNG.
+     */
     private static void openMap() throws Exception {
+        SimulatedLocationProvider provider = new SimulatedLocationProvider();
+        Meridian.getShared().setLocationProvider(provider);
         MapView mapView = showLobby();
         System.out.println("controls:");
         printViews(mapView, "    ");
@@ -138,6 +146,14 @@ public class Start {
         for (Marker marker : MapJNILib.getMarkers()) {
             System.out.println("    " + marker.getName() + " at " + Arrays.toString(marker.getPosition()));
         }
+        MeridianLocation here = new MeridianLocation();
+        here.setMap(mapView.getMapKey());
+        here.setPoint(new PointF(400, 300));
+        provider.setLocation(here);
+        waitFor(() -> MapJNILib.getLocationDot() != null);
+        float[] dot = MapJNILib.getLocationDot();
+        System.out.println("simulated location " + here.getPoint() + " on " + here.getMapKey()
+                + ": location dot at (" + dot[0] + ", " + dot[1] + ")");
         save(mapView.getRootView(), new File("target/map.png"));
     }
 

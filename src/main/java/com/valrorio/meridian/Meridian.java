@@ -6,12 +6,14 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.NoCache;
+import com.valrorio.meridian.location.LocationProvider;
 
 import java.util.Map;
 
 /**
  * The SDK's settings, shared by every part of it. The host app points it at its servers before
- * using the SDK: the REST API, the live tags stream, and the editor token that authenticates it.
+ * using the SDK: the REST API, the live tags stream, and the editor token that authenticates it; and it sets where the user's
+ * locations come from.
  */
 public class Meridian {
 
@@ -22,6 +24,7 @@ public class Meridian {
     private String editorToken;
     private Map<String, String> customHttpHeaders;
     private RequestQueue requestQueue;
+    private LocationProvider locationProvider;
 
     public static Meridian getShared() {
         return shared;
@@ -67,6 +70,17 @@ public class Meridian {
 
     public void setCustomHttpHeaders(Map<String, String> customHttpHeaders) {
         this.customHttpHeaders = customHttpHeaders;
+    }
+
+    /**
+     * @return where the user's locations come from, or null until the app sets a provider.
+     */
+    public LocationProvider getLocationProvider() {
+        return locationProvider;
+    }
+
+    public void setLocationProvider(LocationProvider locationProvider) {
+        this.locationProvider = locationProvider;
     }
 
     /**

@@ -55,6 +55,16 @@ public final class MapJNILib {
         return new ArrayList<>(markers.values());
     }
 
+    /** The location dot: x, y, heading, accuracy, style and mode; null without one. */
+    public static synchronized float[] getLocationDot() {
+        return locationDot == null ? null : locationDot.clone();
+    }
+
+    /** The marker the location dot is drawn with. */
+    public static synchronized Marker getLocationTexture() {
+        return locationTexture;
+    }
+
     /** Binds the renderer to a view and starts an empty scene, as on a new GL surface. */
     static synchronized void init(GLTextureMapView mapView) {
         view = mapView;

@@ -35,6 +35,8 @@ public class MapControls extends RelativeLayout {
     final MapCallout detailsBar;
     private final ProgressBar loader;
     private final MapButton accessibilityButton;
+    private final MapButton locationButton;
+    private final ProgressBar locationSpinner;
     float currentZoomLevel;
 
     public MapControls(Context context, MapOptions options) {
@@ -45,6 +47,9 @@ public class MapControls extends RelativeLayout {
         accessibilityButton = (MapButton) findViewById(R.id.mr_accessibility_button);
         accessibilityButton.setOnClickListener(new AccessibilityButtonListener(this));
         accessibilityButton.setSelected(MapView.isAccessible(context));
+        locationButton = (MapButton) findViewById(R.id.mr_location_button);
+        locationButton.setOnClickListener(new LocationButtonClickListener(this));
+        locationSpinner = (ProgressBar) findViewById(R.id.mr_location_spinner);
         detailsBar = (MapCallout) findViewById(R.id.mr_map_callout);
         detailsBar.setListener(() -> {
             if (eventListener != null) {
@@ -71,6 +76,15 @@ public class MapControls extends RelativeLayout {
 
     void showLoader(boolean show) {
         loader.setVisibility(show ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * Shows the spinner over the location button while a location is asked for; the button takes
+     * no clicks meanwhile.
+     */
+    void locationButtonSpinner(boolean show) {
+        locationSpinner.setVisibility(show ? View.VISIBLE : View.GONE);
+        locationButton.setEnabled(!show);
     }
 
     MapButton getAccessibilityButton() {

@@ -11,6 +11,11 @@ public class MapOptions {
     public float PLACEMARK_FONT_SIZE = 12;
 
     /**
+     * The colour of the map's buttons and dialogs.
+     */
+    public int ACCENT_COLOR = 0xFF157DFB;
+
+    /**
      * @return a new set of options with every field at its default.
      */
     public static MapOptions getDefaultOptions() {

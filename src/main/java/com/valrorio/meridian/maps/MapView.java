@@ -4,6 +4,9 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Matrix;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -12,7 +15,10 @@ import android.widget.FrameLayout;
 import com.valrorio.meridian.R;
 import com.valrorio.meridian.editor.EditorKey;
 import com.valrorio.meridian.editor.Placemark;
+import com.valrorio.meridian.location.LocationProvider;
+import com.valrorio.meridian.location.LocationRequest;
 import com.valrorio.meridian.location.MeridianLocation;
+import com.valrorio.meridian.location.MeridianLocationManager;
 import com.valrorio.meridian.location.MeridianOrientation;
 import com.valrorio.meridian.log.MeridianLogger;
 import com.valrorio.meridian.maprender.GLMapViewListener;
@@ -29,13 +35,19 @@ import java.util.Collection;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * Shows one map: its image on the canvas, its placemarks as markers, the app's own markers, and
- * the map controls over it. Give it a map key; its listeners hear how the map loads and what the
- * user does on it.
+ * Shows one map: its image on the canvas, its placemarks as markers, the app's own markers, the
+ * user's location and heading, and the map controls over it. Give it a map key; its listeners hear
+ * how the map loads and what the user does on it.
  */
 public class MapView extends FrameLayout {
 
     static final MeridianLogger LOG = MeridianLogger.forTag("MapView").andFeature(MeridianLogger.Feature.MAPS);
+
+    /**
+     * How long the location dot keeps its provider's colour without a new location; it turns grey
+     * then.
+     */
+    static final long LOCATION_EXPIRY_MILLIS = 30000;
 
     public interface MapEventListener {
         /**
@@ -116,6 +128,15 @@ public class MapView extends FrameLayout {
     PlacemarkMarkerManager markerManager;
     HighlightedMarkers highlightedMarkers;
     final View loadingCurtain;
+    MeridianLocationManager locationManager;
+    LocationProvider locationProvider;
+    CountDownTimer locationDotTimer;
+    private LocationExpiryTimer locationExpiryTimer;
+    private LocationMarker locationMarker;
+    private MeridianLocation userLocation;
+    private LocationRequest locationRequest;
+    private boolean orientationEnabled;
+    private final OrientationSensorListener orientationListener = new OrientationSensorListener(this);
 
     private final MapOptions options;
     private EditorKey mapKey;
@@ -183,6 +204,10 @@ public class MapView extends FrameLayout {
         }
         cancelLoad();
         mapKey = key;
+        setLocationDot(null);
+        if (isAttachedToWindow() && locationManager == null) {
+            startLocationUpdates();
+        }
         mapInfo = null;
         mapImageFile = null;
         selectedMarker = null;
@@ -238,6 +263,9 @@ public class MapView extends FrameLayout {
      */
     void onMapShown() {
         markerManager = new PlacemarkMarkerManager(getContext(), mapKey, new MapEditorAdapter(this), true, null);
+        if (userLocation != null && mapKey.equals(userLocation.getMapKey())) {
+            setLocationDot(userLocation);
+        }
         if (mapViewListener != null) {
             mapViewListener.onMapLoadFinish();
         }
@@ -377,6 +405,111 @@ public class MapView extends FrameLayout {
                 .show();
     }
 
+    /**
+     * @return the user's last location, or null.
+     */
+    public MeridianLocation getUserLocation() {
+        return userLocation;
+    }
+
+    public boolean isOrientationEnabled() {
+        return orientationEnabled;
+    }
+
+    /**
+     * With orientation enabled, the map tilts with the device's pitch and the MapEventListener
+     * hears each heading.
+     */
+    public void setOrientationEnabled(boolean enabled) {
+        orientationEnabled = enabled;
+    }
+
+    private void startLocationUpdates() {
+        locationManager = new MeridianLocationManager(getContext(), mapKey.getParent(), new LocationListener());
+        locationManager.startListeningForLocation();
+        locationProvider = locationManager.getProvider();
+    }
+
+    /**
+     * A location from the provider: the MapEventListener hears it, and on the shown map the dot
+     * moves there.
+     */
+    void onLocationUpdate(MeridianLocation location) {
+        userLocation = location;
+        if (location.getMapKey().equals(mapKey)) {
+            setLocationDot(location);
+        }
+        handler.post(new LocationUpdateRunnable(this, location));
+    }
+
+    /**
+     * Goes to a location of this map's building: the dot moves there, on its map.
+     */
+    void updateForLocation(MeridianLocation location) {
+        userLocation = location;
+        if (location.getMapKey().equals(mapKey)) {
+            setLocationDot(location);
+        } else {
+            setMapKey(location.getMapKey());
+        }
+    }
+
+    /**
+     * Shows the location dot at a location of the shown map, in its provider's colour until it
+     * expires; null takes it away.
+     */
+    void setLocationDot(MeridianLocation location) {
+        if (locationExpiryTimer != null) {
+            locationExpiryTimer.cancel();
+        }
+        if (locationDotTimer != null) {
+            locationDotTimer.cancel();
+        }
+        if (location == null) {
+            canvasView.setLocation(null, 0, 0);
+            return;
+        }
+        LocationMarker.State state;
+        switch (ProviderTypeSwitchMap.values[locationProvider.getProviderType().ordinal()]) {
+            case 1:
+                state = LocationMarker.State.BLUETOOTH;
+                break;
+            case 2:
+                state = LocationMarker.State.WIFI;
+                break;
+            default:
+                state = LocationMarker.State.SIMULATED;
+                break;
+        }
+        animateIntoStateChange(location, state);
+        locationExpiryTimer = new LocationExpiryTimer(this,
+                Math.max(0, LOCATION_EXPIRY_MILLIS - location.getAgeMillis()), LOCATION_EXPIRY_MILLIS, location);
+        locationExpiryTimer.start();
+    }
+
+    /**
+     * Shows the location dot at a location, in the colour of a state.
+     */
+    void animateIntoStateChange(MeridianLocation location, LocationMarker.State state) {
+        if (locationMarker == null) {
+            locationMarker = new LocationMarker(getContext(), state);
+        } else {
+            locationMarker.setState(state);
+        }
+        canvasView.setLocationMarker(locationMarker, null);
+        canvasView.setLocation(location, 0, 0);
+    }
+
+    /**
+     * Asks for the current location with the location button's spinner, and goes to it.
+     */
+    void requestLocation() {
+        mapControls.locationButtonSpinner(true);
+        locationRequest = new LocationRequest(getContext(), mapKey == null ? null : mapKey.getParent(),
+                new LocationResultListener(this));
+        locationRequest.start();
+    }
+
     public void onResume() {
         canvasView.onResume();
     }
@@ -386,8 +519,30 @@ public class MapView extends FrameLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mapKey != null && locationManager == null) {
+            startLocationUpdates();
+        }
+        SensorManager sensorManager = (SensorManager) getContext().getSystemService(Context.SENSOR_SERVICE);
+        Sensor sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR);
+        if (sensor != null) {
+            sensorManager.registerListener(orientationListener, sensor, SensorManager.SENSOR_DELAY_UI);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         cancelLoad();
+        ((SensorManager) getContext().getSystemService(Context.SENSOR_SERVICE)).unregisterListener(orientationListener);
+        if (locationManager != null) {
+            locationManager.stopListeningForLocation();
+            locationManager = null;
+        }
+        if (locationRequest != null) {
+            locationRequest.cancel();
+        }
+        setLocationDot(null);
         super.onDetachedFromWindow();
     }
 
@@ -482,6 +637,9 @@ public class MapView extends FrameLayout {
 
         @Override
         public void onLocationButtonClick() {
+            if (mapViewListener == null || !mapViewListener.onLocationButtonClick()) {
+                requestLocation();
+            }
         }
 
         @Override
@@ -503,6 +661,33 @@ public class MapView extends FrameLayout {
 
         @Override
         public void onRouteStepChange(RouteStep step) {
+        }
+    }
+
+    /**
+     * What the location provider reports, handled on the main thread.
+     */
+    class LocationListener implements MeridianLocationManager.LocationUpdateListener {
+        @Override
+        public void onLocationUpdate(MeridianLocation location) {
+            handler.post(() -> MapView.this.onLocationUpdate(location));
+        }
+
+        @Override
+        public void onLocationError(Throwable tr) {
+            LOG.w("No location: " + tr.getMessage());
+        }
+
+        @Override
+        public void onEnableBluetoothRequest() {
+        }
+
+        @Override
+        public void onEnableWiFiRequest() {
+        }
+
+        @Override
+        public void onEnableGPSRequest() {
         }
     }
 }

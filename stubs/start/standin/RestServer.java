@@ -15,7 +15,9 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -31,7 +33,8 @@ import java.util.regex.Pattern;
  * .../campaigns/{id}/trigger asks to fire a campaign, and POST .../campaigns/{id}/reset and
  * .../campaigns/reset forget its triggers or all of the location's. One placemark, GET
  * /api/locations/{location}/placemarks/{id}, is looked up in the placemarks of the location's maps
- * and answered with the id of its map ("map"). A path with no file answers 404.
+ * and answered with the id of its map ("map"). POST /api/reports keeps the problem report it is
+ * sent. A path with no file answers 404.
  */
 public final class RestServer {
 
@@ -44,6 +47,7 @@ public final class RestServer {
     /** When each campaign ("location/id") last fired. */
     private final Map<String, Long> triggers = new HashMap<>();
     private final File data;
+    private final List<JSONObject> reports = new ArrayList<>();
 
     public RestServer(File data) throws IOException {
         this.data = data;
@@ -59,6 +63,13 @@ public final class RestServer {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
+    /**
+     * @return the problem reports received, oldest first.
+     */
+    public synchronized List<JSONObject> getReports() {
+        return new ArrayList<>(reports);
+    }
+
     public void stop() {
         server.stop(0);
     }
@@ -66,6 +77,14 @@ public final class RestServer {
     private void handle(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();
+            if (path.equals("/api/reports") && "POST".equals(exchange.getRequestMethod())) {
+                JSONObject report = new JSONObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+                synchronized (this) {
+                    reports.add(report);
+                }
+                send(exchange, 201, new JSONObject());
+                return;
+            }
             Matcher placemark = PLACEMARK.matcher(path);
             if (placemark.matches()) {
                 sendPlacemark(exchange, placemark.group(1), placemark.group(2));

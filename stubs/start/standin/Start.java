@@ -3,6 +3,7 @@ package standin;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
@@ -27,6 +28,7 @@ import android.telephony.TelephonyManager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.microsoft.azure.engagement.service.EngagementService;
@@ -56,8 +58,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBluetoothLeScanner;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -91,6 +95,9 @@ import mono.android.TypeManager;
  * <li>map: opens the map screen (MapFragment) on the stand-in's lobby map, prints its controls and
  * the placemark markers it placed, feeds the simulated location provider a location there and prints
  * the location dot, and saves target/map.png.</li>
+ * <li>report: opens the map screen, turns debug mode on with a three-finger long press, sends a
+ * problem report from the debug badge with a typed comment, and prints what it says and what the
+ * REST stand-in received.</li>
  * <li>tags: opens the map screen with the tags the tracking stand-in has on the lobby, plays its
  * script of moves, prints the tags as they arrive, move and go, and saves target/tags.png.</li>
  * <li>campaigns: monitors the campaigns of the stand-in's app, has the Bluetooth stand-in hear a
@@ -117,6 +124,9 @@ public class Start {
             }
             if (open.equals("all") || open.equals("map")) {
                 openMap();
+            }
+            if (open.equals("all") || open.equals("report")) {
+                openReport(rest);
             }
             if (open.equals("all") || open.equals("tags")) {
                 openTags();
@@ -155,6 +165,39 @@ public class Start {
         System.out.println("simulated location " + here.getPoint() + " on " + here.getMapKey()
                 + ": location dot at (" + dot[0] + ", " + dot[1] + ")");
         save(mapView.getRootView(), new File("target/map.png"));
+    }
+
+    /**
+     * Shows the map screen, turns on debug mode as a user would, sends a problem report from the
+     * debug badge, and prints what it says and what the server received.
+     */
+    private static void openReport(RestServer rest) throws Exception {
+        MapView mapView = showLobby();
+        for (int i = 0; i < mapView.getChildCount(); i++) {
+            if (mapView.getChildAt(i) instanceof GLTextureMapView) {
+                ((GLTextureMapView) mapView.getChildAt(i)).onThreeFingerLongPress(10, 10);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("three-finger long press: " + shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        clickLatestDialog(AlertDialog.BUTTON_POSITIVE);
+        System.out.println("then: " + shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        mapView.findViewById(com.valrorio.meridian.R.id.mr_debug_badge).performClick();
+        clickLatestDialog(AlertDialog.BUTTON_POSITIVE);
+        ((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText("The lobby cafe is closed");
+        clickLatestDialog(AlertDialog.BUTTON_POSITIVE);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        System.out.println("report: " + ShadowToast.getTextOfLatestToast());
+        for (JSONObject report : rest.getReports()) {
+            System.out.println("the server received: comment \"" + report.getString("comment") + "\"\n    device "
+                    + report.get("device") + "\n    meridian " + report.get("meridian") + "\n    log of "
+                    + report.getString("log").split("\n").length + " lines");
+        }
+    }
+
+    private static void clickLatestDialog(int button) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**

@@ -16,10 +16,11 @@ public final class StandIns {
     }
 
     /** Starts the REST stand-in if it is not running, and points Meridian at it. */
-    public static void pointMeridianAtRest() throws IOException {
+    public static RestServer pointMeridianAtRest() throws IOException {
         if (rest == null) {
             rest = new RestServer(new File("stubs/data"));
         }
         Meridian.getShared().setAPIBaseUri(Uri.parse(rest.getBaseUri()));
+        return rest;
     }
 }

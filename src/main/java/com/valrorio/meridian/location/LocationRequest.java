@@ -39,10 +39,10 @@ public class LocationRequest implements MeridianLocationManager.LocationUpdateLi
     }
 
     /**
-     * Stops the request; the listener hears CANCELED.
+     * Stops the request, on the main thread; the listener hears CANCELED.
      */
     public void cancel() {
-        handler.post(() -> finish(null, ErrorType.CANCELED));
+        finish(null, ErrorType.CANCELED);
     }
 
     private void finish(MeridianLocation location, ErrorType error) {

@@ -2,10 +2,14 @@ package com.valrorio.meridian.log;
 
 import android.util.Log;
 
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Logs through android.util.Log under "Meridian", each line naming its feature and tag. Messages
  * with arguments are String.format patterns; a Throwable given as the last argument is logged with
- * its stack trace.
+ * its stack trace. The last lines logged are kept for problem reports.
  */
 public class MeridianLogger {
 
@@ -14,6 +18,8 @@ public class MeridianLogger {
     }
 
     private static final String LOG_TAG = "Meridian";
+    private static final int RECENT_LINES = 500;
+    private static final ArrayDeque<String> recentLines = new ArrayDeque<>();
 
     private final String tag;
     private final Feature feature;
@@ -49,6 +55,21 @@ public class MeridianLogger {
 
     public void wtf(String message, Throwable tr) {
         Log.wtf(LOG_TAG, prefix() + message, tr);
+        keep(Log.ASSERT, prefix() + message + '\n' + Log.getStackTraceString(tr));
+    }
+
+    /**
+     * @return the last lines logged, oldest first, each led by its priority's letter.
+     */
+    public static synchronized List<String> getRecentLines() {
+        return new ArrayList<>(recentLines);
+    }
+
+    private static synchronized void keep(int priority, String text) {
+        if (recentLines.size() == RECENT_LINES) {
+            recentLines.removeFirst();
+        }
+        recentLines.addLast("  VDIWEA".charAt(priority) + " " + text);
     }
 
     private void log(int priority, String message, Object... args) {
@@ -57,6 +78,7 @@ public class MeridianLogger {
             text += '\n' + Log.getStackTraceString((Throwable) args[args.length - 1]);
         }
         Log.println(priority, LOG_TAG, text);
+        keep(priority, text);
     }
 
     private String prefix() {

@@ -1,8 +1,10 @@
 package com.valrorio.meridian.maps;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
@@ -11,8 +13,9 @@ import com.valrorio.meridian.maps.directions.Route;
 import com.valrorio.meridian.maps.directions.RouteStep;
 
 /**
- * The controls laid over the map: the loader, the map buttons and the callout bar of the selected
- * marker. Their clicks go to the MapControlsListener.
+ * The controls laid over the map: the loader, the map buttons, the callout bar of the selected
+ * marker and the debug badge. Their clicks go to the MapControlsListener; in debug mode the
+ * directions button and the badge offer a problem report, which goes to the ControlsListener.
  */
 public class MapControls extends RelativeLayout {
 
@@ -29,7 +32,29 @@ public class MapControls extends RelativeLayout {
         void onRouteStepChange(RouteStep step);
     }
 
+    /**
+     * The map view's hook: control actions and problem reports.
+     */
+    interface ControlsListener {
+        void onControlAction();
+        void sendReport(String comment);
+    }
+
+    /**
+     * Hears that the user leaves debug mode, in a().
+     */
+    interface DebugModeListener {
+        void a();
+    }
+
     MapControlsListener eventListener;
+    ControlsListener reportListener;
+    DebugModeListener K;
+    /**
+     * Debug mode is on: the badge shows, and the directions button opens the report dialog.
+     */
+    boolean I;
+    private final View debugBadge;
     final MapOptions options;
     MapInfo currentMap;
     final MapCallout detailsBar;
@@ -51,6 +76,9 @@ public class MapControls extends RelativeLayout {
         locationButton.setOnClickListener(new LocationButtonClickListener(this));
         locationSpinner = (ProgressBar) findViewById(R.id.mr_location_spinner);
         detailsBar = (MapCallout) findViewById(R.id.mr_map_callout);
+        detailsBar.findViewById(R.id.mr_callout_button_container).setOnClickListener(new DirectionsButtonClickListener(this));
+        debugBadge = findViewById(R.id.mr_debug_badge);
+        debugBadge.setOnClickListener(new DebugModeClickListener2(this));
         detailsBar.setListener(() -> {
             if (eventListener != null) {
                 eventListener.onCalloutClick();
@@ -97,7 +125,27 @@ public class MapControls extends RelativeLayout {
     void showCallout(String title, String details) {
         detailsBar.setTitle(title);
         detailsBar.setDetails(details);
+        detailsBar.setDirectionsButtonEnabled(true);
         detailsBar.setVisibility(View.VISIBLE);
+    }
+
+    void setDebugMode(boolean on) {
+        I = on;
+        debugBadge.setVisibility(on ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * The problem report dialog: the comment typed is sent with the report.
+     */
+    AlertDialog b() {
+        EditText comment = new EditText(getContext());
+        comment.setHint(R.string.mr_report_comment_hint);
+        return new AlertDialog.Builder(getContext())
+                .setTitle(R.string.mr_debug_mode_send_report)
+                .setView(comment)
+                .setPositiveButton(R.string.mr_debug_mode_send_report, new SearchClickListener(this, comment))
+                .setNegativeButton(android.R.string.cancel, null)
+                .create();
     }
 
     void hideCallout() {

@@ -161,6 +161,8 @@ public class MapView extends FrameLayout {
         addView(loadingCurtain);
         mapControls = new MapControls(context, options);
         mapControls.setListener(new ControlsListener());
+        mapControls.reportListener = new ReportSender(this);
+        mapControls.K = () -> mapControls.setDebugMode(false);
         addView(mapControls);
     }
 
@@ -459,12 +461,7 @@ public class MapView extends FrameLayout {
      * expires; null takes it away.
      */
     void setLocationDot(MeridianLocation location) {
-        if (locationExpiryTimer != null) {
-            locationExpiryTimer.cancel();
-        }
-        if (locationDotTimer != null) {
-            locationDotTimer.cancel();
-        }
+        cancelLocationDotTimers();
         if (location == null) {
             canvasView.setLocation(null, 0, 0);
             return;
@@ -485,6 +482,15 @@ public class MapView extends FrameLayout {
         locationExpiryTimer = new LocationExpiryTimer(this,
                 Math.max(0, LOCATION_EXPIRY_MILLIS - location.getAgeMillis()), LOCATION_EXPIRY_MILLIS, location);
         locationExpiryTimer.start();
+    }
+
+    private void cancelLocationDotTimers() {
+        if (locationExpiryTimer != null) {
+            locationExpiryTimer.cancel();
+        }
+        if (locationDotTimer != null) {
+            locationDotTimer.cancel();
+        }
     }
 
     /**
@@ -510,6 +516,38 @@ public class MapView extends FrameLayout {
         locationRequest.start();
     }
 
+    /**
+     * Debug mode: the directions button and the debug badge offer a problem report.
+     */
+    void enableDebugMode() {
+        mapControls.setDebugMode(true);
+    }
+
+    /**
+     * Asks whether to turn debug mode on.
+     */
+    void handleControlAction() {
+        if (!mapControls.I) {
+            new AlertDialog.Builder(getContext())
+                    .setTitle(R.string.mr_debug_mode_popup_title)
+                    .setMessage(R.string.mr_debug_mode_prompt)
+                    .setPositiveButton(android.R.string.ok, new DebugModeClickListener(this))
+                    .setNegativeButton(android.R.string.cancel, null)
+                    .show();
+        }
+    }
+
+    /**
+     * Says what is off, with a button that opens the system settings.
+     */
+    void showSettingsDialog(int message) {
+        new AlertDialog.Builder(getContext())
+                .setMessage(message)
+                .setPositiveButton(R.string.mr_location_goto_settings, new OpenSettingsListener(this))
+                .setNegativeButton(android.R.string.cancel, null)
+                .show();
+    }
+
     public void onResume() {
         canvasView.onResume();
     }
@@ -533,7 +571,14 @@ public class MapView extends FrameLayout {
 
     @Override
     protected void onDetachedFromWindow() {
-        cancelLoad();
+        // The canvas, detached first, has let its render thread go: nothing is cleared from it.
+        if (mapInfoRequest != null) {
+            mapInfoRequest.cancel();
+            mapImageRequest.cancel();
+        }
+        if (markerManager != null) {
+            markerManager.cancelAll();
+        }
         ((SensorManager) getContext().getSystemService(Context.SENSOR_SERVICE)).unregisterListener(orientationListener);
         if (locationManager != null) {
             locationManager.stopListeningForLocation();
@@ -542,7 +587,7 @@ public class MapView extends FrameLayout {
         if (locationRequest != null) {
             locationRequest.cancel();
         }
-        setLocationDot(null);
+        cancelLocationDotTimers();
         super.onDetachedFromWindow();
     }
 
@@ -592,6 +637,7 @@ public class MapView extends FrameLayout {
 
         @Override
         public void onThreeFingerLongPress() {
+            handleControlAction();
         }
 
         @Override
@@ -665,12 +711,12 @@ public class MapView extends FrameLayout {
     }
 
     /**
-     * What the location provider reports, handled on the main thread.
+     * What the location provider reports, handled on the main thread while the view is attached.
      */
     class LocationListener implements MeridianLocationManager.LocationUpdateListener {
         @Override
         public void onLocationUpdate(MeridianLocation location) {
-            handler.post(() -> MapView.this.onLocationUpdate(location));
+            post(() -> MapView.this.onLocationUpdate(location));
         }
 
         @Override
@@ -684,10 +730,12 @@ public class MapView extends FrameLayout {
 
         @Override
         public void onEnableWiFiRequest() {
+            showSettingsDialog(R.string.mr_wifi_off);
         }
 
         @Override
         public void onEnableGPSRequest() {
+            showSettingsDialog(R.string.mr_location_services_off);
         }
     }
 }

@@ -29,6 +29,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.microsoft.azure.engagement.service.EngagementService;
@@ -47,6 +48,7 @@ import com.valrorio.meridian.maps.MapFragment;
 import com.valrorio.meridian.maps.MapView;
 import com.valrorio.meridian.maps.Marker;
 import com.valrorio.meridian.maps.Transaction;
+import com.valrorio.meridian.maps.levelpicker.LevelPickerControl;
 import com.valrorio.meridian.tags.TagBeacon;
 import com.valrorio.meridian.tags.TagMarker;
 import com.valrorio.meridian.tags.TagStream;
@@ -93,8 +95,8 @@ import mono.android.TypeManager;
  * <li>peers: creates each Java peer of the app's managed code and lists its registration (the
  * managed type and each bound native method) and its activation.</li>
  * <li>map: opens the map screen (MapFragment) on the stand-in's lobby map, prints its controls and
- * the placemark markers it placed, feeds the simulated location provider a location there and prints
- * the location dot, and saves target/map.png.</li>
+ * the placemark markers it placed and the rows of the building's level picker, feeds the simulated
+ * location provider a location there and prints the location dot, and saves target/map.png.</li>
  * <li>report: opens the map screen, turns debug mode on with a three-finger long press, sends a
  * problem report from the debug badge with a typed comment, and prints what it says and what the
  * REST stand-in received.</li>
@@ -155,6 +157,15 @@ public class Start {
         System.out.println("placemark markers:");
         for (Marker marker : MapJNILib.getMarkers()) {
             System.out.println("    " + marker.getName() + " at " + Arrays.toString(marker.getPosition()));
+        }
+        ViewGroup levels = mapView.findViewById(com.valrorio.meridian.R.id.mr_level_picker_container);
+        waitFor(() -> levels.getChildCount() > 0);
+        LevelPickerControl picker = (LevelPickerControl) levels.getChildAt(0);
+        picker.setExpanded(true);
+        System.out.println("level picker (" + Meridian.getShared().getPickerStyle() + ") of " + picker.getMapGroupKey() + ", expanded:");
+        ListView rows = findListView(picker);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            System.out.println("    " + ((TextView) rows.getAdapter().getView(i, null, rows)).getText());
         }
         MeridianLocation here = new MeridianLocation();
         here.setMap(mapView.getMapKey());
@@ -394,6 +405,18 @@ public class Start {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    private static ListView findListView(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            ListView found = child instanceof ListView ? (ListView) child
+                    : child instanceof ViewGroup ? findListView((ViewGroup) child) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static void printViews(View view, String indent) {

@@ -7,6 +7,7 @@ import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.NoCache;
 import com.valrorio.meridian.location.LocationProvider;
+import com.valrorio.meridian.maps.levelpicker.LevelPickerControl;
 
 import java.util.Map;
 
@@ -25,6 +26,7 @@ public class Meridian {
     private Map<String, String> customHttpHeaders;
     private RequestQueue requestQueue;
     private LocationProvider locationProvider;
+    private LevelPickerControl.PickerStyle pickerStyle = LevelPickerControl.PickerStyle.PICKER_FLOOR_LIST;
 
     public static Meridian getShared() {
         return shared;
@@ -81,6 +83,18 @@ public class Meridian {
 
     public void setLocationProvider(LocationProvider locationProvider) {
         this.locationProvider = locationProvider;
+    }
+
+    /**
+     * @return which level picker the map screen shows: the floor list of the shown building, or
+     * the search picker over every building and floor.
+     */
+    public LevelPickerControl.PickerStyle getPickerStyle() {
+        return pickerStyle;
+    }
+
+    public void setPickerStyle(LevelPickerControl.PickerStyle pickerStyle) {
+        this.pickerStyle = pickerStyle;
     }
 
     /**

@@ -4,17 +4,19 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import com.valrorio.meridian.R;
+import com.valrorio.meridian.maps.levelpicker.LevelPickerControl;
 import com.valrorio.meridian.maps.directions.Route;
 import com.valrorio.meridian.maps.directions.RouteStep;
 
 /**
- * The controls laid over the map: the loader, the map buttons, the callout bar of the selected
- * marker and the debug badge. Their clicks go to the MapControlsListener; in debug mode the
+ * The controls laid over the map: the loader, the map buttons, the level picker of the shown
+ * building, the callout bar of the selected marker and the debug badge. Their clicks go to the MapControlsListener; in debug mode the
  * directions button and the badge offer a problem report, which goes to the ControlsListener.
  */
 public class MapControls extends RelativeLayout {
@@ -55,6 +57,8 @@ public class MapControls extends RelativeLayout {
      */
     boolean I;
     private final View debugBadge;
+    LevelPickerControl levelPicker;
+    final ViewGroup levelPickerContainer;
     final MapOptions options;
     MapInfo currentMap;
     final MapCallout detailsBar;
@@ -77,6 +81,7 @@ public class MapControls extends RelativeLayout {
         locationSpinner = (ProgressBar) findViewById(R.id.mr_location_spinner);
         detailsBar = (MapCallout) findViewById(R.id.mr_map_callout);
         detailsBar.findViewById(R.id.mr_callout_button_container).setOnClickListener(new DirectionsButtonClickListener(this));
+        levelPickerContainer = (ViewGroup) findViewById(R.id.mr_level_picker_container);
         debugBadge = findViewById(R.id.mr_debug_badge);
         debugBadge.setOnClickListener(new DebugModeClickListener2(this));
         detailsBar.setListener(() -> {
@@ -91,11 +96,37 @@ public class MapControls extends RelativeLayout {
     }
 
     /**
-     * Shows the controls of a newly shown map.
+     * Shows the controls of a newly shown map: the level picker of its building, built anew when
+     * the building changes; a map in no building has none.
      */
     void setMap(MapInfo map, Route route, RouteStep step) {
         currentMap = map;
         hideCallout();
+        if (map.getGroupKey() == null) {
+            levelPickerContainer.removeAllViews();
+            levelPicker = null;
+        } else if (levelPicker != null && map.getGroupKey().equals(levelPicker.getMapGroupKey())) {
+            levelPicker.setSelectedLevel(map.getKey());
+        } else {
+            LevelPickerControl.Factory.buildPickerForGroupKey(getContext(), map.getGroupKey(), options,
+                    new LevelsListener(), new LevelPickerInitCallback(this));
+        }
+    }
+
+    /**
+     * A level chosen in the picker is the map to show.
+     */
+    class LevelsListener implements LevelPickerControl.Listener {
+        @Override
+        public void onLevelsLoaded() {
+        }
+
+        @Override
+        public void onLevelSelected(MapInfo mapInfo) {
+            if (mapInfo != null && eventListener != null) {
+                eventListener.onMapChange(mapInfo);
+            }
+        }
     }
 
     void setCurrentZoomLevel(float zoomLevel) {

@@ -37,7 +37,7 @@ public class MapInfo implements Serializable {
         info.key = EditorKey.forMap(json.getString("id"), locationId);
         String groupId = json.optString("group_id", null);
         info.groupKey = groupId == null ? null : EditorKey.forGroup(groupId, locationId);
-        info.groupName = json.optString("group_name", null);
+        info.groupName = json.optString("group_name", "");
         info.name = json.optString("name", null);
         info.level = json.optInt("level");
         info.levelLabel = json.optString("level_label", null);
@@ -61,6 +61,9 @@ public class MapInfo implements Serializable {
         return groupKey;
     }
 
+    /**
+     * @return the building's name, empty when it has none.
+     */
     public String getGroupName() {
         return groupName;
     }

@@ -16,6 +16,11 @@ public class MapOptions {
     public int ACCENT_COLOR = 0xFF157DFB;
 
     /**
+     * Hides the level picker.
+     */
+    public boolean HIDE_LEVELS_CONTROL = false;
+
+    /**
      * @return a new set of options with every field at its default.
      */
     public static MapOptions getDefaultOptions() {

@@ -94,8 +94,8 @@ public class MeridianJSONRequestTest {
         send(pages.request);
 
         Await.until(() -> delivered.contains("complete"));
-        assertEquals(List.of(List.of("lobby", "first"), List.of("annex", "closed"), "complete"), delivered);
-        assertEquals(List.of(false, true), pages.lastPageFlags);
+        assertEquals(List.of(List.of("lobby", "first"), List.of("annex", "annex-upper"), List.of("closed"), "complete"), delivered);
+        assertEquals(List.of(false, false, true), pages.lastPageFlags);
     }
 
     @Test

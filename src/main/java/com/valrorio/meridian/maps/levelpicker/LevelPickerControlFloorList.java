@@ -60,7 +60,10 @@ public class LevelPickerControlFloorList extends LevelPickerControl {
         if (isInEditMode()) {
             Dev.init(context);
         }
-        // Options must be non-null here; the accent color tints the button.
+        // A null options falls back to the default options; the accent color tints the button.
+        if (options == null) {
+            options = MapOptions.getDefaultOptions();
+        }
         int tintColor = options.ACCENT_COLOR;
         // Setup LinearLayout container. This is a child of RelativeLayout
         // and wraps its content in both width and height.

@@ -243,7 +243,7 @@ public class LevelPickerControlSearch extends LevelPickerControl {
      * hasMultipleBuildings is passed as showingBuildings. With several buildings, general
      * filtering then matches building labels only, not level names.
      */
-    private void applyFilter(String filter) {
+    void applyFilter(String filter) {
         mapInfoList.setFilter(filter, hasMultipleBuildings(), showingFloors, selectedGroupName, getContext());
         refreshList();
     }
@@ -269,7 +269,7 @@ public class LevelPickerControlSearch extends LevelPickerControl {
         return mapInfoList.getMaps().size() > buildingThreshold;
     }
 
-    private void refreshList() {
+    void refreshList() {
         // Notifies whichever adapter is currently attached, since the list switches between the
         // two.
         ArrayAdapter adapter = resultList.getAdapter() instanceof SearchPanel ? searchPanelAdapter : resultRowAdapter;
@@ -689,6 +689,7 @@ public class LevelPickerControlSearch extends LevelPickerControl {
     }
 
     class SearchPanel extends ArrayAdapter<String> {
+        final LevelPickerControlSearch owner = LevelPickerControlSearch.this;
 
         private SearchPanel(Context context) {
             super(context, R.layout.mr_map_levels_item);
@@ -767,6 +768,7 @@ public class LevelPickerControlSearch extends LevelPickerControl {
     }
 
     class ResultRow extends ArrayAdapter<MapInfo> {
+        final LevelPickerControlSearch owner = LevelPickerControlSearch.this;
         private final int headerType = 0;
         private final int itemType = 1;
 

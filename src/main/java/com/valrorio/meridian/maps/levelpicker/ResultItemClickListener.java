@@ -5,10 +5,10 @@ import android.view.View;
 
 class ResultItemClickListener implements View.OnClickListener {
 
-    final LevelPickerControlSearch.MapListAdapter row;
+    final LevelPickerControlSearch.ResultRow row;
     final int position;
 
-    ResultItemClickListener(LevelPickerControlSearch.MapListAdapter row, int position){
+    ResultItemClickListener(LevelPickerControlSearch.ResultRow row, int position){
         this.row = row;
         this.position = position;
     }

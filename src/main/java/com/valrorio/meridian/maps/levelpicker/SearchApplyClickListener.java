@@ -4,26 +4,26 @@ import android.view.View;
 
 class SearchApplyClickListener implements View.OnClickListener {
 
-    final LevelPickerControlSearch.GroupListAdapter panel;
-    final LevelPickerControlSearch.ViewHolder input;
+    final LevelPickerControlSearch.SearchPanel panel;
+    final LevelPickerControlSearch.SearchInput input;
 
-    SearchApplyClickListener(LevelPickerControlSearch.GroupListAdapter panel, LevelPickerControlSearch.ViewHolder input){
+    SearchApplyClickListener(LevelPickerControlSearch.SearchPanel panel, LevelPickerControlSearch.SearchInput input){
         this.panel = panel;
         this.input = input;
     }
 
     @Override
     public void onClick(View v) {
-        // Search state is set first, because findPosition and updateResults both read searchActive
-        // and searchText.
-        panel.owner.searchActive = true;
-        panel.owner.searchText = input.editText.getText().toString();
+        // The building's floors page: state is set first, because positionOf and refreshList both
+        // read showingFloors and selectedGroupName.
+        panel.owner.showingFloors = true;
+        panel.owner.selectedGroupName = input.textView.getText().toString();
 
-        panel.owner.searchInput.setLayoutParams(panel.owner.buildSearchParams(true));
-        panel.owner.resultList.setAdapter(panel.owner.resultAdapter);
-        // Scrolls the result list to the position found for the search text in the full map list.
-        panel.owner.resultList.setSelection(panel.owner.filteredList.findPosition(
-                panel.owner.allMapInfos, panel.owner.searchActive, panel.owner.searchText, panel.getContext()));
-        panel.owner.updateResults();
+        panel.owner.searchInput.setLayoutParams(panel.owner.getSearchInputParams(true));
+        panel.owner.resultList.setAdapter(panel.owner.resultRowAdapter);
+        // Scrolls the result list to the selected level among the building's floors.
+        panel.owner.resultList.setSelection(panel.owner.mapInfoList.positionOf(
+                panel.owner.selectedLevelId, panel.owner.showingFloors, panel.owner.selectedGroupName, panel.getContext()));
+        panel.owner.refreshList();
     }
 }

@@ -12,7 +12,7 @@ class SearchButtonClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Runs the search immediately instead of waiting for the typing delay.
-        owner.performSearch();
+        // The back arrow of the floors page returns to the buildings.
+        owner.resetSearch();
     }
 }

@@ -27,9 +27,9 @@ class SearchTextWatcher implements TextWatcher {
         // The clear button shows only while there is text. On empty text, the hint is chosen by
         // whether explore-by-touch is on.
         if (s.length() > 0) {
-            owner.clearButton.setVisibility(View.VISIBLE);
+            owner.clearIcon.setVisibility(View.VISIBLE);
         } else {
-            owner.clearButton.setVisibility(View.GONE);
+            owner.clearIcon.setVisibility(View.GONE);
             if (owner.isExploreByTouchEnabled()) {
                 owner.searchInput.setHint(owner.getSearchHintContentDescription());
             } else {
@@ -40,12 +40,12 @@ class SearchTextWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        // Drops any pending search so only the last edit within searchDelay triggers a filter.
-        if (owner.searchRunnable != null) {
-            handler.removeCallbacks(owner.searchRunnable);
+        // Drops any pending search so only the last edit within searchDelayMillis triggers a filter.
+        if (owner.filterRunnable != null) {
+            handler.removeCallbacks(owner.filterRunnable);
         }
         if (s.length() > 0) {
-            handler.postDelayed(owner.searchRunnable, owner.searchDelay);
+            handler.postDelayed(owner.filterRunnable, owner.searchDelayMillis);
         } else {
             // Empty text clears the filter right away, without a delay.
             owner.applyFilter(null);

@@ -34,7 +34,8 @@ import java.util.regex.Pattern;
  * .../campaigns/reset forget its triggers or all of the location's. One placemark, GET
  * /api/locations/{location}/placemarks/{id}, is looked up in the placemarks of the location's maps
  * and answered with the id of its map ("map"). POST /api/reports keeps the problem report it is
- * sent. A path with no file answers 404.
+ * sent. POST /api/locations/{location}/directions computes a route (see sendDirections). A path
+ * with no file answers 404.
  */
 public final class RestServer {
 
@@ -42,6 +43,9 @@ public final class RestServer {
     private static final Pattern ITEM = Pattern.compile("/api/locations/([^/]+)/(maps|campaigns)/([^/]+)");
     private static final Pattern CAMPAIGN_ACTION = Pattern.compile("/api/locations/([^/]+)/campaigns/(?:([^/]+)/)?(trigger|reset)");
     private static final Pattern PLACEMARK = Pattern.compile("/api/locations/([^/]+)/placemarks/([^/]+)");
+    private static final Pattern DIRECTIONS = Pattern.compile("/api/locations/([^/]+)/directions");
+    /** Walking speed, in meters a second, for a route's time. */
+    private static final double WALKING_SPEED = 1.4;
 
     private final HttpServer server;
     /** When each campaign ("location/id") last fired. */
@@ -83,6 +87,12 @@ public final class RestServer {
                     reports.add(report);
                 }
                 send(exchange, 201, new JSONObject());
+                return;
+            }
+            Matcher directions = DIRECTIONS.matcher(path);
+            if (directions.matches() && "POST".equals(exchange.getRequestMethod())) {
+                sendDirections(exchange, directions.group(1),
+                        new JSONObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
                 return;
             }
             Matcher placemark = PLACEMARK.matcher(path);
@@ -166,18 +176,125 @@ public final class RestServer {
     }
 
     private void sendPlacemark(HttpExchange exchange, String location, String id) throws IOException, JSONException {
+        for (JSONObject placemark : placemarks(location, null)) {
+            if (placemark.getString("id").equals(id)) {
+                send(exchange, 200, placemark);
+                return;
+            }
+        }
+        send(exchange, 404, new JSONObject().put("detail", "Not found."));
+    }
+
+    /**
+     * @return the placemarks of the location's maps, or of one map, each with its map's id ("map").
+     */
+    private List<JSONObject> placemarks(String location, String mapId) throws IOException, JSONException {
+        List<JSONObject> found = new ArrayList<>();
         File[] maps = new File(data, "api/locations/" + location + "/maps").listFiles();
         for (File map : maps == null ? new File[0] : maps) {
             File file = new File(map, "placemarks.json");
             JSONArray placemarks = file.isFile() ? new JSONArray(read(file)) : new JSONArray();
-            for (int i = 0; i < placemarks.length(); i++) {
-                if (placemarks.getJSONObject(i).getString("id").equals(id)) {
-                    send(exchange, 200, placemarks.getJSONObject(i).put("map", map.getName()));
-                    return;
+            for (int i = 0; i < placemarks.length() && (mapId == null || mapId.equals(map.getName())); i++) {
+                found.add(placemarks.getJSONObject(i).put("map", map.getName()));
+            }
+        }
+        return found;
+    }
+
+    /**
+     * A route from the request's "source" (map, x, y) to its "destination": a map point, a
+     * "placemark_id", or the first placemark of a "placemark_type" (on the source's map if one is
+     * there). On one map it is a straight leg; between maps of a building it goes straight to the
+     * source map's elevator (or stairs, when not "accessible") that has a twin on the destination
+     * map, rides it, and goes straight on from the twin. A last step arrives. Distances are in
+     * meters, by the maps' units per meter; an unknown map or placemark, or no way between the
+     * maps, answers 404.
+     */
+    private void sendDirections(HttpExchange exchange, String location, JSONObject request) throws IOException, JSONException {
+        JSONObject source = request.getJSONObject("source");
+        JSONObject destination = request.getJSONObject("destination");
+        boolean accessible = "accessible".equals(request.optString("transport_type"));
+        JSONObject target = destination.has("map") ? destination : null;
+        for (JSONObject placemark : target == null ? placemarks(location, null) : List.<JSONObject>of()) {
+            boolean typed = placemark.getString("type").equals(destination.optString("placemark_type"));
+            if (placemark.getString("id").equals(destination.optString("placemark_id"))
+                    || typed && (target == null || placemark.getString("map").equals(source.getString("map")))) {
+                target = placemark;
+            }
+        }
+        JSONObject fromMap = item(location, "maps", source.getString("map"));
+        JSONObject toMap = target == null ? null : item(location, "maps", target.getString("map"));
+        if (fromMap == null || toMap == null) {
+            send(exchange, 404, new JSONObject().put("detail", "Not found."));
+            return;
+        }
+        JSONArray steps = new JSONArray();
+        if (fromMap.getString("id").equals(toMap.getString("id"))) {
+            steps.put(leg(fromMap, source, target, "Walk to your destination"));
+        } else {
+            JSONObject[] connector = connector(location, fromMap, toMap, source, accessible);
+            if (connector == null) {
+                send(exchange, 404, new JSONObject().put("detail", "No route."));
+                return;
+            }
+            String kind = connector[0].getString("type_name");
+            steps.put(leg(fromMap, source, connector[0], "Walk to the " + kind));
+            steps.put(new JSONObject().put("map", toMap.getString("id")).put("distance", 0)
+                    .put("points", new JSONArray().put(connector[1].getDouble("x")).put(connector[1].getDouble("y")))
+                    .put("instructions", "Take the " + kind + " to " + toMap.getString("name")));
+            steps.put(leg(toMap, connector[1], target, "Walk to your destination"));
+        }
+        steps.put(new JSONObject().put("map", toMap.getString("id")).put("distance", 0)
+                .put("points", new JSONArray().put(target.getDouble("x")).put(target.getDouble("y")))
+                .put("instructions", "Arrive at Your Destination").put("icon", "DirectionsArrived"));
+        double distance = 0;
+        for (int i = 0; i < steps.length(); i++) {
+            distance += steps.getJSONObject(i).getDouble("distance");
+        }
+        JSONObject route = new JSONObject().put("distance", distance).put("time", distance / WALKING_SPEED)
+                .put("type", accessible ? "accessible" : "walking").put("steps", steps);
+        if (target.has("id")) {
+            route.put("to_placemark_id", target.getString("id")).put("to_placemark_name", target.optString("name"));
+        }
+        send(exchange, 200, new JSONObject().put("routes", new JSONArray().put(route)));
+    }
+
+    /** A straight step on a map from one point to another. */
+    private static JSONObject leg(JSONObject map, JSONObject from, JSONObject to, String instructions) throws JSONException {
+        double length = Math.hypot(to.getDouble("x") - from.getDouble("x"), to.getDouble("y") - from.getDouble("y"));
+        return new JSONObject().put("map", map.getString("id"))
+                .put("distance", length / map.getDouble("units_per_meter"))
+                .put("points", new JSONArray().put(from.getDouble("x")).put(from.getDouble("y"))
+                        .put(to.getDouble("x")).put(to.getDouble("y")))
+                .put("instructions", instructions);
+    }
+
+    /**
+     * @return the connector on the source map nearest the source that has one of its type on the
+     * destination map, and that twin; null without one, or between buildings.
+     */
+    private JSONObject[] connector(String location, JSONObject fromMap, JSONObject toMap, JSONObject source, boolean accessible)
+            throws IOException, JSONException {
+        if (!fromMap.optString("group_id").equals(toMap.optString("group_id"))) {
+            return null;
+        }
+        JSONObject[] best = null;
+        for (JSONObject from : placemarks(location, fromMap.getString("id"))) {
+            String type = from.getString("type");
+            if (!type.equals("elevator") && (accessible || !type.equals("stairs"))) {
+                continue;
+            }
+            for (JSONObject to : placemarks(location, toMap.getString("id"))) {
+                if (to.getString("type").equals(type) && (best == null || distance(source, from) < distance(source, best[0]))) {
+                    best = new JSONObject[]{from, to};
                 }
             }
         }
-        send(exchange, 404, new JSONObject().put("detail", "Not found."));
+        return best;
+    }
+
+    private static double distance(JSONObject a, JSONObject b) throws JSONException {
+        return Math.hypot(a.getDouble("x") - b.getDouble("x"), a.getDouble("y") - b.getDouble("y"));
     }
 
     private JSONObject page(String path, JSONArray items, Map<String, String> query) throws JSONException {

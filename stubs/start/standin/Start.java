@@ -25,6 +25,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,6 +49,9 @@ import com.valrorio.meridian.maps.MapFragment;
 import com.valrorio.meridian.maps.MapView;
 import com.valrorio.meridian.maps.Marker;
 import com.valrorio.meridian.maps.Transaction;
+import com.valrorio.meridian.maps.directions.DirectionsControl;
+import com.valrorio.meridian.maps.directions.DirectionsDestination;
+import com.valrorio.meridian.maps.directions.RouteStep;
 import com.valrorio.meridian.maps.levelpicker.LevelPickerControl;
 import com.valrorio.meridian.tags.TagBeacon;
 import com.valrorio.meridian.tags.TagMarker;
@@ -97,6 +101,9 @@ import mono.android.TypeManager;
  * <li>map: opens the map screen (MapFragment) on the stand-in's lobby map, prints its controls and
  * the placemark markers it placed and the rows of the building's level picker, feeds the simulated
  * location provider a location there and prints the location dot, and saves target/map.png.</li>
+ * <li>directions: opens the map screen with a simulated location on the lobby, asks it for
+ * directions to the meeting room on the first floor, prints the route's steps with their
+ * distances and what the map draws, and saves target/directions.png.</li>
  * <li>report: opens the map screen, turns debug mode on with a three-finger long press, sends a
  * problem report from the debug badge with a typed comment, and prints what it says and what the
  * REST stand-in received.</li>
@@ -126,6 +133,9 @@ public class Start {
             }
             if (open.equals("all") || open.equals("map")) {
                 openMap();
+            }
+            if (open.equals("all") || open.equals("directions")) {
+                openDirections();
             }
             if (open.equals("all") || open.equals("report")) {
                 openReport(rest);
@@ -176,6 +186,35 @@ public class Start {
         System.out.println("simulated location " + here.getPoint() + " on " + here.getMapKey()
                 + ": location dot at (" + dot[0] + ", " + dot[1] + ")");
         save(mapView.getRootView(), new File("target/map.png"));
+    }
+
+    /**
+     * Shows the map screen from a simulated location on the lobby, asks for directions to a
+     * placemark on the first floor, and prints the route, its steps and what the map draws.
+     */
+    private static void openDirections() throws Exception {
+        SimulatedLocationProvider provider = new SimulatedLocationProvider();
+        Meridian.getShared().setLocationProvider(provider);
+        MeridianLocation here = new MeridianLocation();
+        here.setMap(EditorKey.forMap("lobby", "demo"));
+        here.setPoint(new PointF(100, 300));
+        provider.setLocation(here);
+        MapView mapView = showLobby();
+        MapFragment fragment = (MapFragment) ((AppCompatActivity) mapView.getContext()).getSupportFragmentManager().getFragments().get(0);
+        fragment.startDirections(DirectionsDestination.forPlacemarkKey(
+                EditorKey.forPlacemark("meeting", EditorKey.forMap("first", "demo"))));
+        DirectionsControl control = mapView.findViewById(com.valrorio.meridian.R.id.mr_directions_control);
+        waitFor(() -> MapJNILib.getDirectionPath() != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        System.out.println("directions from " + here.getPoint() + " on the lobby to the meeting room:");
+        int number = 1;
+        for (RouteStep step : mapView.getRoute().getSteps()) {
+            System.out.println("    " + number++ + ". " + step.getInstructions() + " (" + control.getDistanceText(step) + ", "
+                    + step.getMapKey().getId() + ")");
+        }
+        System.out.println("step pager on step " + (((ViewPager) control.findViewById(com.valrorio.meridian.R.id.mr_view_pager)).getCurrentItem() + 1)
+                + "; drawn on " + mapView.getMapKey().getId() + ": " + Arrays.deepToString(MapJNILib.getDirectionPath()));
+        save(mapView.getRootView(), new File("target/directions.png"));
     }
 
     /**

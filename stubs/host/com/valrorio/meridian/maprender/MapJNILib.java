@@ -60,6 +60,16 @@ public final class MapJNILib {
         return locationDot == null ? null : locationDot.clone();
     }
 
+    /** The route's path, an array of x, y pairs a step (null for steps not drawn); null without one. */
+    public static synchronized float[][] getDirectionPath() {
+        return directionPath;
+    }
+
+    /** The route's current step, -1 for none. */
+    public static synchronized int getDirectionStep() {
+        return directionStep;
+    }
+
     /** The marker the location dot is drawn with. */
     public static synchronized Marker getLocationTexture() {
         return locationTexture;

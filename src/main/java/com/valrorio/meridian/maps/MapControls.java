@@ -5,18 +5,23 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import com.valrorio.meridian.R;
+import com.valrorio.meridian.internal.util.Dev;
 import com.valrorio.meridian.maps.levelpicker.LevelPickerControl;
+import com.valrorio.meridian.maps.directions.DirectionsControl;
 import com.valrorio.meridian.maps.directions.Route;
 import com.valrorio.meridian.maps.directions.RouteStep;
 
 /**
  * The controls laid over the map: the loader, the map buttons, the level picker of the shown
- * building, the callout bar of the selected marker and the debug badge. Their clicks go to the MapControlsListener; in debug mode the
+ * building, the callout bar of the selected marker, the debug badge, and the directions header
+ * with the route's step pager, its overview toggle and its end button. Their clicks go to the MapControlsListener; in debug mode the
  * directions button and the badge offer a problem report, which goes to the ControlsListener.
  */
 public class MapControls extends RelativeLayout {
@@ -59,6 +64,14 @@ public class MapControls extends RelativeLayout {
     private final View debugBadge;
     LevelPickerControl levelPicker;
     final ViewGroup levelPickerContainer;
+    final View headerView;
+    final DirectionsControl directionsControl;
+    /**
+     * The overview toggle; q: the next click shows the overview (else it resumes the route).
+     */
+    final Button p;
+    boolean q = true;
+    private Route currentRoute;
     final MapOptions options;
     MapInfo currentMap;
     final MapCallout detailsBar;
@@ -82,6 +95,16 @@ public class MapControls extends RelativeLayout {
         detailsBar = (MapCallout) findViewById(R.id.mr_map_callout);
         detailsBar.findViewById(R.id.mr_callout_button_container).setOnClickListener(new DirectionsButtonClickListener(this));
         levelPickerContainer = (ViewGroup) findViewById(R.id.mr_level_picker_container);
+        headerView = findViewById(R.id.mr_directions_header);
+        directionsControl = (DirectionsControl) findViewById(R.id.mr_directions_control);
+        directionsControl.setListener(index -> {
+            if (eventListener != null) {
+                eventListener.onRouteStepChange(currentRoute.getSteps().get(index));
+            }
+        });
+        p = (Button) findViewById(R.id.mr_route_overview_button);
+        p.setOnClickListener(new RouteOverviewToggleListener(this));
+        findViewById(R.id.mr_end_button).setOnClickListener(new EndButtonClickListener(this));
         debugBadge = findViewById(R.id.mr_debug_badge);
         debugBadge.setOnClickListener(new DebugModeClickListener2(this));
         detailsBar.setListener(() -> {
@@ -102,6 +125,7 @@ public class MapControls extends RelativeLayout {
     void setMap(MapInfo map, Route route, RouteStep step) {
         currentMap = map;
         hideCallout();
+        setRoute(route, route == null ? 0 : route.getSteps().indexOf(step));
         if (map.getGroupKey() == null) {
             levelPickerContainer.removeAllViews();
             levelPicker = null;
@@ -110,6 +134,40 @@ public class MapControls extends RelativeLayout {
         } else {
             LevelPickerControl.Factory.buildPickerForGroupKey(getContext(), map.getGroupKey(), options,
                     new LevelsListener(), new LevelPickerInitCallback(this));
+        }
+    }
+
+    /**
+     * Shows the directions header with the route's steps on a step, sliding it in when a route
+     * comes; null takes it away.
+     */
+    void setRoute(Route route, int stepIndex) {
+        if (route != null && currentRoute == null) {
+            headerView.setVisibility(View.VISIBLE);
+            q = true;
+            p.setText(R.string.mr_show_overview);
+            a(true, true);
+        } else if (route == null) {
+            headerView.setVisibility(View.GONE);
+        }
+        currentRoute = route;
+        if (route != null) {
+            directionsControl.setRoute(route);
+            directionsControl.setStepIndex(stepIndex);
+            directionsControl.refresh();
+        }
+    }
+
+    /**
+     * Follows the route step by step, with the step pager, or shows its overview without it; the
+     * header slides in when animated.
+     */
+    void a(boolean following, boolean animated) {
+        directionsControl.setVisibility(following ? View.VISIBLE : View.GONE);
+        if (animated) {
+            Animation slide = new TopMarginAnimation(this, -Dev.get().dpToPix(140), 0);
+            slide.setDuration(250);
+            headerView.startAnimation(slide);
         }
     }
 

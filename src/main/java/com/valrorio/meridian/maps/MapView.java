@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Matrix;
+import android.graphics.PointF;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.CountDownTimer;
@@ -23,6 +24,7 @@ import com.valrorio.meridian.location.MeridianOrientation;
 import com.valrorio.meridian.log.MeridianLogger;
 import com.valrorio.meridian.maprender.GLMapViewListener;
 import com.valrorio.meridian.maprender.GLTextureMapView;
+import com.valrorio.meridian.maps.directions.DirectionsDestination;
 import com.valrorio.meridian.maps.directions.Route;
 import com.valrorio.meridian.maps.directions.RouteStep;
 import com.valrorio.meridian.requests.MapImageRequest;
@@ -36,7 +38,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Shows one map: its image on the canvas, its placemarks as markers, the app's own markers, the
- * user's location and heading, and the map controls over it. Give it a map key; its listeners hear
+ * user's location and heading, a route to follow, and the map controls over it. Give it a map key; its listeners hear
  * how the map loads and what the user does on it.
  */
 public class MapView extends FrameLayout {
@@ -137,6 +139,11 @@ public class MapView extends FrameLayout {
     private LocationRequest locationRequest;
     private boolean orientationEnabled;
     private final OrientationSensorListener orientationListener = new OrientationSensorListener(this);
+    /**
+     * The fragment that hosts the map, if one does: it calculates directions.
+     */
+    MapFragment fragment;
+    private boolean routeOverview;
 
     private final MapOptions options;
     private EditorKey mapKey;
@@ -267,6 +274,9 @@ public class MapView extends FrameLayout {
         markerManager = new PlacemarkMarkerManager(getContext(), mapKey, new MapEditorAdapter(this), true, null);
         if (userLocation != null && mapKey.equals(userLocation.getMapKey())) {
             setLocationDot(userLocation);
+        }
+        if (route != null) {
+            drawRoute();
         }
         if (mapViewListener != null) {
             mapViewListener.onMapLoadFinish();
@@ -440,8 +450,106 @@ public class MapView extends FrameLayout {
         userLocation = location;
         if (location.getMapKey().equals(mapKey)) {
             setLocationDot(location);
+            if (route != null && mapInfo != null && !routeOverview) {
+                followRoute(location);
+            }
         }
         handler.post(new LocationUpdateRunnable(this, location));
+    }
+
+    /**
+     * Moves the route on to the step the location is on, with the distance left on it, or
+     * recalculates it when the location is off the route.
+     */
+    private void followRoute(MeridianLocation location) {
+        Route.AutoAdvanceInfo info = route.getAutoAdvanceInfo(location, mapInfo);
+        if (info.getShouldReroute()) {
+            if (accessiblePathsListener != null) {
+                accessiblePathsListener.onDirectionsReroute();
+            }
+            if (fragment != null) {
+                fragment.reroute(location);
+            }
+            return;
+        }
+        int index = info.getAutoAdvanceIndex();
+        double left = info.getDistanceToStepTransition(index);
+        if (left > 0) {
+            route.getSteps().get(index).setUpdatingDistance((float) (left / mapInfo.getUnitsPerMeter()));
+        }
+        setRouteStepIndex(index);
+        mapControls.directionsControl.refresh();
+    }
+
+    /**
+     * Shows a route, on one of its steps: the path of the shown map's steps, the step pager, and
+     * the step's map; null takes the route away. It may be called from any thread.
+     */
+    public void setRoute(Route route, int index) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            post(new RouteRunnable(this, route, index));
+            return;
+        }
+        boolean started = this.route == null && route != null;
+        boolean closed = this.route != null && route == null;
+        this.route = route;
+        routeStepIndex = index;
+        routeOverview = false;
+        mapControls.setRoute(route, index);
+        showRouteStep();
+        if (accessiblePathsListener != null && started) {
+            accessiblePathsListener.onDirectionsStart();
+        }
+        if (accessiblePathsListener != null && closed) {
+            accessiblePathsListener.onDirectionsClosed();
+        }
+    }
+
+    /**
+     * @return the route shown, or null.
+     */
+    public Route getRoute() {
+        return route;
+    }
+
+    /**
+     * Moves the route on to a step. It may be called from any thread.
+     */
+    public void setRouteStepIndex(int index) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            post(new RouteStepRunnable(this, index));
+            return;
+        }
+        if (route == null || index == routeStepIndex) {
+            return;
+        }
+        routeStepIndex = index;
+        mapControls.setRoute(route, index);
+        showRouteStep();
+        if (accessiblePathsListener != null) {
+            accessiblePathsListener.onRouteStepIndexChange(index);
+        }
+    }
+
+    /**
+     * Loads the map of the route's step, or draws the route when that map shows.
+     */
+    private void showRouteStep() {
+        RouteStep step = getCurrentRouteStep();
+        if (step != null && mapKey != null && !step.getMapKey().equals(mapKey)) {
+            setMapKey(step.getMapKey());
+        } else {
+            drawRoute();
+        }
+    }
+
+    /**
+     * Draws the path of the route's steps on the shown map, with the current step unless the
+     * overview shows.
+     */
+    private void drawRoute() {
+        canvasView.setDirectionPath(route == null || mapKey == null ? null : route.getSegmentedPointsFor(mapKey));
+        canvasView.setDirectionStep(route == null || routeOverview ? -1 : routeStepIndex);
     }
 
     /**
@@ -675,10 +783,18 @@ public class MapView extends FrameLayout {
 
         @Override
         public void onDirectionsButtonClick() {
+            if (selectedMarker == null || accessiblePathsListener != null && accessiblePathsListener.onDirectionsClick(selectedMarker)
+                    || fragment == null) {
+                return;
+            }
+            Placemark placemark = markerManager == null ? null : markerManager.getPlacemark(selectedMarker);
+            fragment.startDirections(placemark != null ? DirectionsDestination.forPlacemarkKey(placemark.getKey())
+                    : DirectionsDestination.forMapPoint(mapKey, new PointF(selectedMarker.getPosition()[0], selectedMarker.getPosition()[1])));
         }
 
         @Override
         public void onEndButtonClick() {
+            setRoute(null, 0);
         }
 
         @Override
@@ -699,14 +815,19 @@ public class MapView extends FrameLayout {
 
         @Override
         public void onRouteOverviewButtonClick() {
+            routeOverview = true;
+            drawRoute();
         }
 
         @Override
         public void onRouteResumeButtonClick() {
+            routeOverview = false;
+            showRouteStep();
         }
 
         @Override
         public void onRouteStepChange(RouteStep step) {
+            setRouteStepIndex(route.getSteps().indexOf(step));
         }
     }
 

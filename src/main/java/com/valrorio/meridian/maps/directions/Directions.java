@@ -60,7 +60,7 @@ public class Directions {
          */
         public Directions build() {
             if (appKey == null) {
-                throw new UnsupportedOperationException("Must call Builder.setApp().");
+                throw new UnsupportedOperationException("Must call Builder.setAppKey().");
             }
 
             if (source == null) {

@@ -11,7 +11,7 @@ class DirectionsErrorListener implements MeridianRequest.ErrorListener {
 
     @Override
     public void onError(Throwable error) {
-        Directions.logger.e("Local Search request error", error);
+        Directions.logger.e("Directions request error", error);
         // The failed request is cleared before the listener hears of the error.
         directions.request = null;
         directions.listener.onDirectionsRequestError(error);

@@ -14,6 +14,8 @@ class DirectionsResponseListener implements MeridianRequest.Listener<DirectionsR
 
     @Override
     public void onResponse(DirectionsResponse response) {
+        // The finished request is cleared first, so the instance can calculate again.
+        directions.request = null;
         directions.listener.onDirectionsRequestComplete(response);
     }
 }

@@ -34,8 +34,8 @@ import java.util.regex.Pattern;
  * .../campaigns/reset forget its triggers or all of the location's. One placemark, GET
  * /api/locations/{location}/placemarks/{id}, is looked up in the placemarks of the location's maps
  * and answered with the id of its map ("map"). POST /api/reports keeps the problem report it is
- * sent. POST /api/locations/{location}/directions computes a route (see sendDirections). A path
- * with no file answers 404.
+ * sent. POST /api/locations/{location}/directions computes a route (see sendDirections). The
+ * location sharing calls, under /api/sharing, go to SharingServer. A path with no file answers 404.
  */
 public final class RestServer {
 
@@ -52,9 +52,15 @@ public final class RestServer {
     private final Map<String, Long> triggers = new HashMap<>();
     private final File data;
     private final List<JSONObject> reports = new ArrayList<>();
+    private final SharingServer sharing;
 
     public RestServer(File data) throws IOException {
         this.data = data;
+        try {
+            sharing = new SharingServer(data);
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -65,6 +71,24 @@ public final class RestServer {
      */
     public String getBaseUri() {
         return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /**
+     * @return the photo a sharing user uploaded, as "type WxH", or null.
+     */
+    public String getPhoto(String userKey) {
+        synchronized (sharing) {
+            return sharing.photos.get(userKey);
+        }
+    }
+
+    /**
+     * @return whether a sharing user shares their position.
+     */
+    public boolean isSharing(String userKey) {
+        synchronized (sharing) {
+            return sharing.isSharing(userKey);
+        }
     }
 
     /**
@@ -81,6 +105,9 @@ public final class RestServer {
     private void handle(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();
+            if (sharing.handle(exchange, path)) {
+                return;
+            }
             if (path.equals("/api/reports") && "POST".equals(exchange.getRequestMethod())) {
                 JSONObject report = new JSONObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
                 synchronized (this) {
@@ -326,7 +353,7 @@ public final class RestServer {
         return query;
     }
 
-    private static void send(HttpExchange exchange, int status, JSONObject body) throws IOException {
+    static void send(HttpExchange exchange, int status, JSONObject body) throws IOException {
         send(exchange, status, "application/json", body.toString().getBytes(StandardCharsets.UTF_8));
     }
 

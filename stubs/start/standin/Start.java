@@ -43,6 +43,11 @@ import com.valrorio.meridian.editor.EditorKey;
 import com.valrorio.meridian.location.MeridianLocation;
 import com.valrorio.meridian.location.MeridianOrientation;
 import com.valrorio.meridian.location.SimulatedLocationProvider;
+import com.valrorio.meridian.locationsharing.Friend;
+import com.valrorio.meridian.locationsharing.Location;
+import com.valrorio.meridian.locationsharing.LocationSharing;
+import com.valrorio.meridian.locationsharing.UploadLocationService;
+import com.valrorio.meridian.locationsharing.User;
 import com.valrorio.meridian.maprender.GLTextureMapView;
 import com.valrorio.meridian.maprender.MapJNILib;
 import com.valrorio.meridian.maps.MapFragment;
@@ -63,6 +68,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBluetoothLeScanner;
@@ -104,6 +110,9 @@ import mono.android.TypeManager;
  * <li>directions: opens the map screen with a simulated location on the lobby, asks it for
  * directions to the meeting room on the first floor, prints the route's steps with their
  * distances and what the map draws, and saves target/directions.png.</li>
+ * <li>sharing: signs the stand-in's user Ada in to location sharing, starts posting (the system's
+ * start of the upload service is played here), feeds simulated locations on the lobby, prints each
+ * upload and the friends, with their positions, that come back, then stops posting.</li>
  * <li>report: opens the map screen, turns debug mode on with a three-finger long press, sends a
  * problem report from the debug badge with a typed comment, and prints what it says and what the
  * REST stand-in received.</li>
@@ -136,6 +145,9 @@ public class Start {
             }
             if (open.equals("all") || open.equals("directions")) {
                 openDirections();
+            }
+            if (open.equals("all") || open.equals("sharing")) {
+                openSharing(RuntimeEnvironment.getApplication());
             }
             if (open.equals("all") || open.equals("report")) {
                 openReport(rest);
@@ -215,6 +227,49 @@ public class Start {
         System.out.println("step pager on step " + (((ViewPager) control.findViewById(com.valrorio.meridian.R.id.mr_view_pager)).getCurrentItem() + 1)
                 + "; drawn on " + mapView.getMapKey().getId() + ": " + Arrays.deepToString(MapJNILib.getDirectionPath()));
         save(mapView.getRootView(), new File("target/directions.png"));
+    }
+
+    /**
+     * Runs location sharing for Ada with simulated locations, printing the uploads and the
+     * friends that come back, then stops it.
+     */
+    private static void openSharing(Application app) throws Exception {
+        SimulatedLocationProvider provider = new SimulatedLocationProvider();
+        Meridian.getShared().setLocationProvider(provider);
+        LocationSharing.initWithAppKey(EditorKey.forMap("lobby", "demo").getParent());
+        LocationSharing sharing = LocationSharing.shared();
+        List<String> events = new ArrayList<>();
+        sharing.addListener(new LocationSharing.Listener() {
+            @Override public void onFriendsUpdated(List<Friend> friends) {
+                for (Friend friend : friends) {
+                    Location at = friend.getLocation();
+                    events.add("    friend " + friend.getName() + " at (" + at.getX() + ", " + at.getY() + ") on " + at.getMapKey());
+                }
+                events.add("friends");
+            }
+            @Override public void onPostingLocationUpdatesStarted() { events.add("posting started"); }
+            @Override public void onPostingLocationUpdatesStopped() { events.add("posting stopped"); }
+        });
+        sharing.setCurrentUser(User.fromJSON("{\"key\": \"ada\", \"name\": \"Ada\", \"email\": \"ada@example.com\", \"password\": \"engine\"}"));
+        System.out.println("location sharing for " + sharing.getCurrentUser().getName());
+        sharing.startPostingLocationUpdates(app);
+        ServiceController<UploadLocationService> service = Robolectric.buildService(UploadLocationService.class,
+                shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        System.out.println(events.contains("posting started") ? "posting started" : "posting did not start");
+        for (float[] point : new float[][]{{100, 100}, {102, 101}, {160, 140}}) {
+            int before = events.size();
+            MeridianLocation here = new MeridianLocation();
+            here.setMap(EditorKey.forMap("lobby", "demo"));
+            here.setPoint(new PointF(point[0], point[1]));
+            provider.setLocation(here);
+            waitFor(() -> events.contains("friends") && events.get(events.size() - 1).equals("friends") && events.size() > before, 2000);
+            System.out.println("at " + here.getPoint() + ": " + (events.size() > before ? "uploaded" : "not uploaded (moved too little)"));
+            events.subList(before, events.size()).stream().filter(e -> !e.equals("friends")).forEach(System.out::println);
+        }
+        sharing.stopPostingLocationUpdates(app);
+        service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
+        waitFor(() -> events.contains("posting stopped"));
+        System.out.println(events.contains("posting stopped") ? "posting stopped" : "posting did not stop");
     }
 
     /**

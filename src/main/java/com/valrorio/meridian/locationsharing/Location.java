@@ -2,6 +2,9 @@ package com.valrorio.meridian.locationsharing;
 
 import com.valrorio.meridian.editor.EditorKey;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.Serializable;
 
 /**
@@ -18,6 +21,14 @@ public class Location implements Serializable {
         this.mapKey = mapKey;
         this.x = x;
         this.y = y;
+    }
+
+    /**
+     * Reads "location_id", "map_id", "x" and "y".
+     */
+    public static Location fromJSON(JSONObject json) throws JSONException {
+        return new Location(EditorKey.forMap(json.getString("map_id"), json.getString("location_id")),
+                (float) json.getDouble("x"), (float) json.getDouble("y"));
     }
 
     public EditorKey getMapKey() {

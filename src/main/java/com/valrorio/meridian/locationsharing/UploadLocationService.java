@@ -193,6 +193,7 @@ public class UploadLocationService extends Service implements MeridianLocationMa
         if (location == null || location.getMapKey() == null) return;
         if (user == null) {
             stopSharing();
+            return;
         }
         // Cached map info is reused when the map key matches. Otherwise it is fetched, and
         // handleLocation runs from the response listener.
@@ -216,6 +217,7 @@ public class UploadLocationService extends Service implements MeridianLocationMa
         if (mapInfo == null) return;
         if (user == null) {
             stopSharing();
+            return;
         }
         // minimum distance moved before another update is sent
         int minDist = LocationSharing.shared().getMode() == LocationSharing.Mode.BACKGROUND ? 10 : 5;

@@ -43,6 +43,11 @@ class UploadPhotoRequest extends Request {
 
     private Context context;
 
+    /**
+     * Initial timeout 0 ms, 2 retries, backoff multiplier 1; one instance, so the retries count.
+     */
+    private final RetryPolicy retryPolicy = new DefaultRetryPolicy(0, 2, 1);
+
 
     public UploadPhotoRequest(Context context, String path, Uri photoUri, MeridianRequest.Listener<String> listener, MeridianRequest.ErrorListener errorListener) {
         // Volley errors go through PhotoRequestErrorListener so any server body is logged before
@@ -117,9 +122,9 @@ class UploadPhotoRequest extends Request {
         if (headers == null || headers.isEmpty()) {
             headers = new HashMap<>();
         }
-        // Basic auth from the current user's credentials; a current user must be set when headers
-        // are built.
-        headers.put("Authorization", "Basic " + Base64.encodeToString(LocationSharing.shared().getCurrentUser().getCredentials().getBytes(), Base64.DEFAULT));
+        // Basic auth from the current user's credentials, without the line break that would end the
+        // header; a current user must be set when headers are built.
+        headers.put("Authorization", "Basic " + Base64.encodeToString(LocationSharing.shared().getCurrentUser().getCredentials().getBytes(), Base64.NO_WRAP));
         return headers;
     }
 
@@ -130,8 +135,7 @@ class UploadPhotoRequest extends Request {
 
     @Override
     public RetryPolicy getRetryPolicy() {
-        // Initial timeout 0 ms, 2 retries, backoff multiplier 1.
-        return new DefaultRetryPolicy(0, 2, 1);
+        return retryPolicy;
     }
 
     @Override

@@ -8,6 +8,7 @@ import com.valrorio.meridian.Meridian;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -24,6 +25,7 @@ public abstract class MeridianJSONRequest<T> extends MeridianRequest {
     private final Listener<T> listener;
     private final PageListener<T> pageListener;
     private final ErrorListener errorListener;
+    private final Map<String, String> requestHeaders = new HashMap<>();
 
     private Request<JSONObject> pending;
     private boolean lastPage;
@@ -48,6 +50,13 @@ public abstract class MeridianJSONRequest<T> extends MeridianRequest {
         this.listener = listener;
         this.pageListener = pageListener;
         this.errorListener = errorListener;
+    }
+
+    /**
+     * Sends a header of this request's own, beside Meridian's custom headers.
+     */
+    protected void setHeader(String name, String value) {
+        requestHeaders.put(name, value);
     }
 
     /**
@@ -82,7 +91,9 @@ public abstract class MeridianJSONRequest<T> extends MeridianRequest {
         pending = new JsonObjectRequest(method, url, body, this::onPage, this::onFailure) {
             @Override
             public Map<String, String> getHeaders() {
-                return headers();
+                Map<String, String> headers = headers();
+                headers.putAll(requestHeaders);
+                return headers;
             }
         };
         Meridian.getShared().getRequestQueue().add(pending);

@@ -2,7 +2,6 @@ package com.valrorio.meridian.requests;
 
 import com.valrorio.meridian.Meridian;
 
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -35,7 +34,7 @@ public abstract class MeridianRequest {
      */
     static Map<String, String> headers() {
         Map<String, String> headers = Meridian.getShared().getCustomHttpHeaders();
-        return headers == null ? Collections.<String, String>emptyMap() : new HashMap<>(headers);
+        return headers == null ? new HashMap<>() : new HashMap<>(headers);
     }
 
     public abstract void cancel();

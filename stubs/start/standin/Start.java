@@ -27,6 +27,7 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -42,6 +43,8 @@ import com.valrorio.meridian.campaigns.CampaignsService;
 import com.valrorio.meridian.editor.EditorKey;
 import com.valrorio.meridian.location.MeridianLocation;
 import com.valrorio.meridian.location.MeridianOrientation;
+import com.valrorio.meridian.internal.debug.CampaignDebugActivity;
+import com.valrorio.meridian.internal.debug.DebugActivity;
 import com.valrorio.meridian.location.SimulatedLocationProvider;
 import com.valrorio.meridian.locationsharing.Friend;
 import com.valrorio.meridian.locationsharing.Location;
@@ -113,6 +116,10 @@ import mono.android.TypeManager;
  * <li>sharing: signs the stand-in's user Ada in to location sharing, starts posting (the system's
  * start of the upload service is played here), feeds simulated locations on the lobby, prints each
  * upload and the friends, with their positions, that come back, then stops posting.</li>
+ * <li>debug: opens the SDK's debug screen for the stand-in's app and prints its rows, opens the
+ * campaign diagnostics from it and prints the status rows and the campaigns from the REST stand-in,
+ * then one campaign's details; it saves target/debug.png, target/campaigns.png and
+ * target/campaign.png.</li>
  * <li>report: opens the map screen, turns debug mode on with a three-finger long press, sends a
  * problem report from the debug badge with a typed comment, and prints what it says and what the
  * REST stand-in received.</li>
@@ -148,6 +155,9 @@ public class Start {
             }
             if (open.equals("all") || open.equals("sharing")) {
                 openSharing(RuntimeEnvironment.getApplication());
+            }
+            if (open.equals("all") || open.equals("debug")) {
+                openDebug(RuntimeEnvironment.getApplication());
             }
             if (open.equals("all") || open.equals("report")) {
                 openReport(rest);
@@ -270,6 +280,46 @@ public class Start {
         service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
         waitFor(() -> events.contains("posting stopped"));
         System.out.println(events.contains("posting stopped") ? "posting stopped" : "posting did not stop");
+    }
+
+    /**
+     * Opens the debug screen, the campaign diagnostics from its row, and the first campaign's
+     * details from the list, printing each screen's rows.
+     */
+    private static void openDebug(Application app) throws Exception {
+        Intent intent = new Intent(app, DebugActivity.class).putExtra(DebugActivity.EDITOR_KEY_EXTRA, EditorKey.forMap("lobby", "demo").getParent());
+        DebugActivity debug = Robolectric.buildActivity(DebugActivity.class, intent).setup().get();
+        RecyclerView rows = debug.findViewById(com.valrorio.meridian.R.id.mr_clf_sections);
+        printRows(debug.getTitle() + ":", rows);
+        save(debug.getWindow().getDecorView(), new File("target/debug.png"));
+
+        rows.getChildAt(rows.getChildCount() - 1).performClick();
+        CampaignDebugActivity diagnostics = Robolectric.buildActivity(CampaignDebugActivity.class,
+                shadowOf(debug).getNextStartedActivity()).setup().get();
+        RecyclerView list = diagnostics.findViewById(com.valrorio.meridian.R.id.mr_dlf_sections);
+        waitFor(() -> list.getAdapter().getItemCount() > 7);
+        printRows(diagnostics.getTitle() + ":", list);
+        save(diagnostics.getWindow().getDecorView(), new File("target/campaigns.png"));
+
+        list.getChildAt(7).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView details = diagnostics.findViewById(com.valrorio.meridian.R.id.mr_cdf_sections);
+        waitFor(() -> details.getAdapter() != null);
+        printRows(diagnostics.getTitle() + ":", details);
+        save(diagnostics.getWindow().getDecorView(), new File("target/campaign.png"));
+    }
+
+    /** Lays a list out and prints its rows: headers, and each row's title and detail. */
+    private static void printRows(String title, RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        System.out.println(title);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView header = list.getChildAt(i).findViewById(com.valrorio.meridian.R.id.mr_section_header);
+            TextView name = list.getChildAt(i).findViewById(com.valrorio.meridian.R.id.mr_cl_section_name);
+            TextView detail = list.getChildAt(i).findViewById(com.valrorio.meridian.R.id.mr_cl_section_detail);
+            System.out.println(header != null ? "  " + header.getText() : "    " + name.getText() + ": " + detail.getText());
+        }
     }
 
     /**

@@ -6,12 +6,13 @@ import org.json.JSONObject;
 
 /**
  * Gets an app's beacon campaigns, page by page; each page is handed on as the server sends it,
- * the campaigns in its "results".
+ * the campaigns in its "results". With a campaign id, it gets that one campaign, as one page.
  */
 public class CampaignInfoRequest extends MeridianJSONRequest<JSONObject> {
 
-    private CampaignInfoRequest(EditorKey appKey, PageListener<JSONObject> listener, ErrorListener errorListener) {
-        super("/api/locations/" + appKey.getId() + "/campaigns", null, listener, errorListener);
+    private CampaignInfoRequest(EditorKey appKey, String campaignId, PageListener<JSONObject> listener, ErrorListener errorListener) {
+        super("/api/locations/" + appKey.getId() + "/campaigns" + (campaignId == null ? "" : "/" + campaignId),
+                null, listener, errorListener);
     }
 
     @Override
@@ -21,11 +22,17 @@ public class CampaignInfoRequest extends MeridianJSONRequest<JSONObject> {
 
     public static class Builder {
         private EditorKey appKey;
+        private String campaignId;
         private PageListener<JSONObject> listener;
         private ErrorListener errorListener;
 
         public Builder setAppKey(EditorKey appKey) {
             this.appKey = appKey;
+            return this;
+        }
+
+        public Builder setCampaignId(String campaignId) {
+            this.campaignId = campaignId;
             return this;
         }
 
@@ -40,7 +47,7 @@ public class CampaignInfoRequest extends MeridianJSONRequest<JSONObject> {
         }
 
         public CampaignInfoRequest build() {
-            return new CampaignInfoRequest(appKey, listener, errorListener);
+            return new CampaignInfoRequest(appKey, campaignId, listener, errorListener);
         }
     }
 }

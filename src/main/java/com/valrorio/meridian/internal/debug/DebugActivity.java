@@ -155,7 +155,7 @@ public class DebugActivity extends AppCompatActivity {
     public class DebugActivityAdapter extends SectionsAdapter<SectionsAdapter.ViewHolder> {
 
         @Override
-        public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
+        public void onBindViewHolder(@NonNull SectionsAdapter.ViewHolder holder, int position) {
             String tv = "";
             DebugActivityAdapter.ItemViewHolder itemViewHolder;
             super.onBindViewHolder(holder, position);

@@ -16,6 +16,7 @@ import android.bluetooth.le.ScanSettings;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
@@ -106,7 +107,8 @@ import mono.android.TypeManager;
  * at them and opens what -Dopen names ("all" by default), printing what it shows:
  * <ul>
  * <li>peers: creates each Java peer of the app's managed code and lists its registration (the
- * managed type and each bound native method) and its activation.</li>
+ * managed type, the number of methods bound and each bound native method) and its activation, and
+ * the receiver a campaign notification broadcast resolves to.</li>
  * <li>map: opens the map screen (MapFragment) on the stand-in's lobby map, prints its controls and
  * the placemark markers it placed and the rows of the building's level picker, feeds the simulated
  * location provider a location there and prints the location dot, and saves target/map.png.</li>
@@ -588,7 +590,8 @@ public class Start {
     private static void openPeers(Application app) throws Exception {
         for (Class<?> peer : peerClasses()) {
             Object instance = create(peer, app);
-            System.out.println(peer.getName() + " -> " + Runtime.getRegisteredTypes().get(peer));
+            System.out.println(peer.getName() + " -> " + Runtime.getRegisteredTypes().get(peer)
+                    + ", " + Runtime.getBindings(peer).size() + " methods bound");
             for (Runtime.Binding binding : Runtime.getBindings(peer)) {
                 System.out.println("    " + binding.method.getName() + " -> " + binding.handler);
             }
@@ -597,6 +600,15 @@ public class Start {
                     System.out.println("    activated as " + activation.typeName + " (" + activation.signature + ") " + activation.args);
                 }
             }
+        }
+        printCampaignReceivers(app);
+    }
+
+    /** The receivers Android resolves a campaign notification broadcast to, from the manifest. */
+    private static void printCampaignReceivers(Application app) {
+        Intent broadcast = new Intent("com.valrorio.meridian.CAMPAIGNS_BROADCAST").addCategory(app.getPackageName());
+        for (ResolveInfo receiver : app.getPackageManager().queryBroadcastReceivers(broadcast, 0)) {
+            System.out.println("a campaign notification broadcast resolves to " + receiver.activityInfo.name);
         }
     }
 

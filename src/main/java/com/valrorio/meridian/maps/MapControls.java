@@ -8,20 +8,23 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import com.valrorio.meridian.R;
 import com.valrorio.meridian.internal.util.Dev;
+import com.valrorio.meridian.internal.util.Strings;
 import com.valrorio.meridian.maps.levelpicker.LevelPickerControl;
 import com.valrorio.meridian.maps.directions.DirectionsControl;
 import com.valrorio.meridian.maps.directions.Route;
 import com.valrorio.meridian.maps.directions.RouteStep;
 
 /**
- * The controls laid over the map: the loader, the map buttons, the level picker of the shown
- * building, the callout bar of the selected marker, the debug badge, and the directions header
- * with the route's step pager, its overview toggle and its end button. Their clicks go to the MapControlsListener; in debug mode the
+ * The controls laid over the map: the loader, the map buttons, the label with the map's name, a
+ * message that a tap hides, the level picker of the shown building, the callout bar of the
+ * selected marker, the debug badge, and the directions header with the route's step pager, its
+ * overview toggle and its end button. Their clicks go to the MapControlsListener; in debug mode the
  * directions button and the badge offer a problem report, which goes to the ControlsListener.
  */
 public class MapControls extends RelativeLayout {
@@ -72,6 +75,10 @@ public class MapControls extends RelativeLayout {
     final Button p;
     boolean q = true;
     private Route currentRoute;
+    final View mapLabelView;
+    final TextView mapLabelText;
+    final View messageView;
+    boolean messageVisible;
     final MapOptions options;
     MapInfo currentMap;
     final MapCallout detailsBar;
@@ -95,6 +102,10 @@ public class MapControls extends RelativeLayout {
         detailsBar = (MapCallout) findViewById(R.id.mr_map_callout);
         detailsBar.findViewById(R.id.mr_callout_button_container).setOnClickListener(new DirectionsButtonClickListener(this));
         levelPickerContainer = (ViewGroup) findViewById(R.id.mr_level_picker_container);
+        mapLabelView = findViewById(R.id.mr_map_label);
+        mapLabelText = (TextView) findViewById(R.id.mr_map_label_text);
+        messageView = findViewById(R.id.mr_map_message);
+        messageView.setOnClickListener(new HideClickListener(this));
         headerView = findViewById(R.id.mr_directions_header);
         directionsControl = (DirectionsControl) findViewById(R.id.mr_directions_control);
         directionsControl.setListener(index -> {
@@ -125,7 +136,11 @@ public class MapControls extends RelativeLayout {
     void setMap(MapInfo map, Route route, RouteStep step) {
         currentMap = map;
         hideCallout();
+        mapLabelText.setText(map.getName());
         setRoute(route, route == null ? 0 : route.getSteps().indexOf(step));
+        if (currentRoute == null) {
+            showMapLabel();
+        }
         if (map.getGroupKey() == null) {
             levelPickerContainer.removeAllViews();
             levelPicker = null;
@@ -143,12 +158,14 @@ public class MapControls extends RelativeLayout {
      */
     void setRoute(Route route, int stepIndex) {
         if (route != null && currentRoute == null) {
+            mapLabelView.setVisibility(View.GONE);
             headerView.setVisibility(View.VISIBLE);
             q = true;
             p.setText(R.string.mr_show_overview);
             a(true, true);
-        } else if (route == null) {
+        } else if (route == null && currentRoute != null) {
             headerView.setVisibility(View.GONE);
+            showMapLabel();
         }
         currentRoute = route;
         if (route != null) {
@@ -159,14 +176,18 @@ public class MapControls extends RelativeLayout {
     }
 
     /**
-     * Follows the route step by step, with the step pager, or shows its overview without it; the
-     * header slides in when animated.
+     * Follows the route step by step, with the step pager, or shows its overview without it, and
+     * the map's label under it; the header slides in when animated.
      */
     void a(boolean following, boolean animated) {
         directionsControl.setVisibility(following ? View.VISIBLE : View.GONE);
+        if (following) {
+            mapLabelView.setVisibility(View.GONE);
+        }
         if (animated) {
             Animation slide = new TopMarginAnimation(this, -Dev.get().dpToPix(140), 0);
             slide.setDuration(250);
+            slide.setAnimationListener(new LabelVisibilityListener(this, following));
             headerView.startAnimation(slide);
         }
     }
@@ -216,6 +237,22 @@ public class MapControls extends RelativeLayout {
         detailsBar.setDetails(details);
         detailsBar.setDirectionsButtonEnabled(true);
         detailsBar.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * Shows the label with the map's name, unless the options hide it or it has none.
+     */
+    private void showMapLabel() {
+        mapLabelView.setVisibility(options.HIDE_MAP_LABEL || Strings.isNullOrEmpty(mapLabelText.getText()) ? View.GONE : View.VISIBLE);
+    }
+
+    /**
+     * Shows a message over the map until it is tapped.
+     */
+    void showMessage(String message) {
+        ((TextView) messageView).setText(message);
+        messageView.setVisibility(View.VISIBLE);
+        messageVisible = true;
     }
 
     void setDebugMode(boolean on) {

@@ -21,6 +21,11 @@ public class MapOptions {
     public boolean HIDE_LEVELS_CONTROL = false;
 
     /**
+     * Hides the label with the shown map's name.
+     */
+    public boolean HIDE_MAP_LABEL = false;
+
+    /**
      * @return a new set of options with every field at its default.
      */
     public static MapOptions getDefaultOptions() {

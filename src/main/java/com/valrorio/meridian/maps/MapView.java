@@ -286,6 +286,7 @@ public class MapView extends FrameLayout {
     void handleLoadError(Throwable tr) {
         cancelLoad();
         mapControls.showLoader(false);
+        mapControls.showMessage(tr.getMessage());
         if (mapViewListener != null) {
             mapViewListener.onMapLoadFail(tr);
         }

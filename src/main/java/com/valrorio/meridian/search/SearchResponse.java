@@ -1,0 +1,7 @@
+package com.valrorio.meridian.search;
+
+/**
+ * What a search listener is handed; the managed code reads it.
+ */
+public class SearchResponse {
+}

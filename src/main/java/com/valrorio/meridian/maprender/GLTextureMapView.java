@@ -228,9 +228,12 @@ public class GLTextureMapView extends TextureView implements TransformGestureDet
         }
     }
 
-    /** Runs work on the render thread. */
+    /** Runs work on the render thread; once the view is detached, work still queued adds none. */
     void queueEvent(Runnable work) {
-        renderHandler.post(work);
+        Handler handler = renderHandler;
+        if (handler != null) {
+            handler.post(work);
+        }
     }
 
     /** Asks the render thread for a frame. */

@@ -619,6 +619,11 @@ public class MapView extends FrameLayout {
      * Asks for the current location with the location button's spinner, and goes to it.
      */
     void requestLocation() {
+        if (locationManager != null && locationProvider == null) {
+            // The app may have set its provider since the map started listening.
+            locationManager.startListeningForLocation();
+            locationProvider = locationManager.getProvider();
+        }
         mapControls.locationButtonSpinner(true);
         locationRequest = new LocationRequest(getContext(), mapKey == null ? null : mapKey.getParent(),
                 new LocationResultListener(this));

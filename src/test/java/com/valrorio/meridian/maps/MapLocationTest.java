@@ -146,6 +146,21 @@ public class MapLocationTest {
     }
 
     @Test
+    public void providerSetAfterTheMapStartedServesTheLocationButton() throws Exception {
+        Meridian.getShared().setLocationProvider(null);
+        MapView late = new MapView(activity);
+        activity.setContentView(late);
+        late.canvasView.getSurfaceTextureListener().onSurfaceTextureAvailable(null, 800, 600);
+        late.setMapKey(EditorKey.forMap("lobby", "demo"));
+        Await.until(() -> late.markerManager != null);
+
+        Meridian.getShared().setLocationProvider(provider);
+        late.mapControls.findViewById(R.id.mr_location_button).performClick();
+        provider.setLocation(at("lobby", 10, 20));
+        Await.until(() -> MapJNILib.getLocationDot() != null && MapJNILib.getLocationDot()[0] == 10);
+    }
+
+    @Test
     public void headingReachesTheListenerOnlyWithOrientationEnabled() throws Exception {
         provider.setLocation(at("lobby", 300, 200));
         Await.until(() -> MapJNILib.getLocationDot() != null);

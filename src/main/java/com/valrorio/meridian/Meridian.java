@@ -2,6 +2,7 @@ package com.valrorio.meridian;
 
 import android.net.Uri;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.HurlStack;
@@ -123,7 +124,15 @@ public class Meridian {
      */
     public synchronized RequestQueue getRequestQueue() {
         if (requestQueue == null) {
-            requestQueue = new RequestQueue(new NoCache(), new BasicNetwork(new HurlStack()));
+            requestQueue = new RequestQueue(new NoCache(), new BasicNetwork(new HurlStack())) {
+                @Override
+                public <T> Request<T> add(Request<T> request) {
+                    // The queue keeps no cache, so a request skips the cache stage, where a request
+                    // for an address already asked for would wait on the first.
+                    request.setShouldCache(false);
+                    return super.add(request);
+                }
+            };
             requestQueue.start();
         }
         return requestQueue;

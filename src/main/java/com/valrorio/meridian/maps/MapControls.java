@@ -171,7 +171,6 @@ public class MapControls extends RelativeLayout {
         if (route != null) {
             directionsControl.setRoute(route);
             directionsControl.setStepIndex(stepIndex);
-            directionsControl.refresh();
         }
     }
 

@@ -685,14 +685,7 @@ public class MapView extends FrameLayout {
 
     @Override
     protected void onDetachedFromWindow() {
-        // The canvas, detached first, has let its render thread go: nothing is cleared from it.
-        if (mapInfoRequest != null) {
-            mapInfoRequest.cancel();
-            mapImageRequest.cancel();
-        }
-        if (markerManager != null) {
-            markerManager.cancelAll();
-        }
+        cancelLoad();
         ((SensorManager) getContext().getSystemService(Context.SENSOR_SERVICE)).unregisterListener(orientationListener);
         if (locationManager != null) {
             locationManager.stopListeningForLocation();

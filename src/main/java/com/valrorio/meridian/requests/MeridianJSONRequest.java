@@ -96,9 +96,6 @@ public abstract class MeridianJSONRequest<T> extends MeridianRequest {
                 return headers;
             }
         };
-        // The queue keeps no cache, so the request skips the cache stage, where a request for an
-        // address already asked for would wait on the first.
-        pending.setShouldCache(false);
         Meridian.getShared().getRequestQueue().add(pending);
     }
 

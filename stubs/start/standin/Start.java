@@ -84,6 +84,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -188,6 +190,8 @@ public class Start {
         MapView mapView = showLobby();
         System.out.println("controls:");
         printViews(mapView, "    ");
+        List<?> placemarkMarkers = placemarkMarkers(mapView);
+        waitFor(() -> MapJNILib.getMarkers().containsAll(placemarkMarkers));
         System.out.println("placemark markers:");
         for (Marker marker : MapJNILib.getMarkers()) {
             System.out.println("    " + marker.getName() + " at " + Arrays.toString(marker.getPosition()));
@@ -538,6 +542,19 @@ public class Start {
         events.forEach(System.out::println);
         System.out.println("map: " + mapView.getMapInfo().getName() + " (" + mapView.getMapKey() + ")");
         return mapView;
+    }
+
+    /**
+     * The placemark markers the map view made from every page of placemarks; the canvas gets them
+     * on its render thread, after the map view has heard that the placemarks are loaded.
+     */
+    private static List<?> placemarkMarkers(MapView mapView) throws ReflectiveOperationException {
+        Field managerField = MapView.class.getDeclaredField("markerManager");
+        managerField.setAccessible(true);
+        Object manager = managerField.get(mapView);
+        Method getMarkers = manager.getClass().getDeclaredMethod("getMarkers");
+        getMarkers.setAccessible(true);
+        return (List<?>) getMarkers.invoke(manager);
     }
 
     /** Runs the main looper until done, for at most 10 s. */

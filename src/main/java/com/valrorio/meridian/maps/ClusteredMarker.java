@@ -57,7 +57,7 @@ public class ClusteredMarker extends Marker {
          typeface = Typeface.createFromAsset(context.getAssets(), "OpenSans-SemiBold.ttf");
       }
 
-      backingDrawable = ContextCompat.getDrawable(context, R.drawable.mr_pin_marker_backing);
+      backingDrawable = ContextCompat.getDrawable(context, R.drawable.mr_pin_marker_backing).mutate();
       // The marker is sized to the backing drawable's intrinsic size.
       if (backingDrawable != null) {
          Rect bounds = new Rect(0, 0, backingDrawable.getIntrinsicWidth(), backingDrawable.getIntrinsicHeight());

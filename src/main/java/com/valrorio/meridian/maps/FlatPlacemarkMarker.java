@@ -92,7 +92,7 @@ public class FlatPlacemarkMarker extends Marker {
 
       // This must be assigned before setText, which clamps text widths to the backing's intrinsic
       // width.
-      backingDrawable = ContextCompat.getDrawable(context, R.drawable.mr_marker_backing);
+      backingDrawable = ContextCompat.getDrawable(context, R.drawable.mr_marker_backing).mutate();
 
       // These setters run while ready is still false, so their updateBounds calls return early.
       // Bounds are then computed once below, after text and icon both exist.

@@ -229,13 +229,41 @@ public class MapControls extends RelativeLayout {
     }
 
     /**
-     * Shows the callout bar of a selected marker; null details leave only the title.
+     * Slides the callout bar of a selected marker in; null details leave only the title.
      */
     void showCallout(String title, String details) {
         detailsBar.setTitle(title);
         detailsBar.setDetails(details);
         detailsBar.setDirectionsButtonEnabled(true);
+        // Ends a slide out still running, whose end would hide the bar.
+        detailsBar.clearAnimation();
         detailsBar.setVisibility(View.VISIBLE);
+        slideCallout(-Dev.get().dpToPix(80), 0, null);
+    }
+
+    private void slideCallout(int from, int to, Animation.AnimationListener listener) {
+        Animation slide = new BottomMarginAnimation(this, from, to);
+        slide.setDuration(250);
+        slide.setAnimationListener(listener);
+        detailsBar.startAnimation(slide);
+    }
+
+    /**
+     * Hides the callout bar once it has slid out.
+     */
+    class CalloutHideListener implements Animation.AnimationListener {
+        @Override
+        public void onAnimationStart(Animation animation) {
+        }
+
+        @Override
+        public void onAnimationEnd(Animation animation) {
+            detailsBar.setVisibility(View.GONE);
+        }
+
+        @Override
+        public void onAnimationRepeat(Animation animation) {
+        }
     }
 
     /**
@@ -273,7 +301,12 @@ public class MapControls extends RelativeLayout {
                 .create();
     }
 
+    /**
+     * Slides the callout bar out, if it shows.
+     */
     void hideCallout() {
-        detailsBar.setVisibility(View.GONE);
+        if (detailsBar.getVisibility() == View.VISIBLE) {
+            slideCallout(0, -Dev.get().dpToPix(80), new CalloutHideListener());
+        }
     }
 }

@@ -274,6 +274,9 @@ public class MapView extends FrameLayout {
         markerManager = new PlacemarkMarkerManager(getContext(), mapKey, new MapEditorAdapter(this), true, null);
         if (userLocation != null && mapKey.equals(userLocation.getMapKey())) {
             setLocationDot(userLocation);
+            if (route != null && !routeOverview) {
+                followRoute(userLocation);
+            }
         }
         if (route != null) {
             drawRoute();
@@ -286,7 +289,7 @@ public class MapView extends FrameLayout {
     void handleLoadError(Throwable tr) {
         cancelLoad();
         mapControls.showLoader(false);
-        mapControls.showMessage(tr.getMessage());
+        mapControls.showMessage(tr.getMessage() != null ? tr.getMessage() : getContext().getString(R.string.mr_error_loading_map));
         if (mapViewListener != null) {
             mapViewListener.onMapLoadFail(tr);
         }
@@ -445,7 +448,7 @@ public class MapView extends FrameLayout {
 
     /**
      * A location from the provider: the MapEventListener hears it, and on the shown map the dot
-     * moves there.
+     * moves there; while a route is followed, a location on another map of the route shows that map.
      */
     void onLocationUpdate(MeridianLocation location) {
         userLocation = location;
@@ -454,6 +457,8 @@ public class MapView extends FrameLayout {
             if (route != null && mapInfo != null && !routeOverview) {
                 followRoute(location);
             }
+        } else if (route != null && !routeOverview && route.getStepsForMapKey(location.getMapKey()) != null) {
+            setMapKey(location.getMapKey());
         }
         handler.post(new LocationUpdateRunnable(this, location));
     }
@@ -718,6 +723,9 @@ public class MapView extends FrameLayout {
 
         @Override
         public void onMarkerClick(Marker marker) {
+            if (marker.getListener() != null) {
+                marker.getListener().onMarkerTapped(marker);
+            }
             selectMarker(marker);
         }
 
@@ -744,7 +752,7 @@ public class MapView extends FrameLayout {
 
         @Override
         public void onThreeFingerLongPress() {
-            handleControlAction();
+            mapControls.reportListener.onControlAction();
         }
 
         @Override
@@ -846,6 +854,7 @@ public class MapView extends FrameLayout {
 
         @Override
         public void onEnableBluetoothRequest() {
+            showSettingsDialog(R.string.mr_bluetooth_off);
         }
 
         @Override

@@ -134,6 +134,10 @@ public abstract class Marker extends TextureProvider {
         this.alpha = alpha;
     }
 
+    public MarkerListener getListener() {
+        return listener;
+    }
+
     public void setListener(MarkerListener listener) {
         this.listener = listener;
     }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.PointF;
@@ -133,19 +134,28 @@ public class MapDebugTest {
         assertFalse(progress.isShowing());
     }
 
-    @Test
-    public void locationSettingsOffOpenTheSystemSettingsFromTheMap() {
-        ((WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
+    /** Shows the annex map with a provider of a type. */
+    private void showAnnexWith(LocationProvider.ProviderType type) {
         Meridian.getShared().setLocationProvider(new LocationProvider() {
-            @Override public ProviderType getProviderType() { return ProviderType.SYSTEM_PROVIDER; }
+            @Override public ProviderType getProviderType() { return type; }
             @Override protected void start(Context context, EditorKey appKey) { }
             @Override protected void stop() { }
         });
         MapView other = new MapView(activity);
         other.setMapKey(EditorKey.forMap("annex", "demo"));
         activity.setContentView(other);
+    }
+
+    @Test
+    public void locationSettingsOffOpenTheSystemSettingsFromTheMap() {
+        ((WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
+        showAnnexWith(LocationProvider.ProviderType.SYSTEM_PROVIDER);
         assertEquals(activity.getString(R.string.mr_wifi_off), latestMessage());
         click(DialogInterface.BUTTON_POSITIVE);
         assertEquals("android.settings.SETTINGS", shadowOf(activity).getNextStartedActivity().getAction());
+
+        shadowOf(activity.getSystemService(BluetoothManager.class).getAdapter()).setEnabled(false);
+        showAnnexWith(LocationProvider.ProviderType.BEACON_PROVIDER);
+        assertEquals(activity.getString(R.string.mr_bluetooth_off), latestMessage());
     }
 }

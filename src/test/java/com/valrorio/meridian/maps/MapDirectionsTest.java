@@ -132,4 +132,14 @@ public class MapDirectionsTest {
         Await.until(() -> events.contains("reroute") && mapView.route != route);
         assertEquals(2, mapView.route.getSteps().size());
     }
+
+    @Test
+    public void followingGoesToTheNextLevelWhenTheLocationIsThere() throws Exception {
+        at("lobby", 100, 300, 0);
+        routeToTheMeetingRoom();
+        Await.until(() -> events.contains("start"));
+        at("first", 400, 232, 0);
+        Await.until(() -> events.contains("map first") && events.contains("step 2"));
+        assertEquals(2, MapJNILib.getDirectionStep());
+    }
 }

@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.graphics.Matrix;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.valrorio.meridian.Await;
 import com.valrorio.meridian.StandIns;
@@ -32,8 +33,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -135,21 +138,28 @@ public class MapViewTest {
     }
 
     @Test
-    public void invalidOrMissingMapFails() throws Exception {
+    public void invalidOrMissingMapFailsWithAMessage() throws Exception {
         load("closed");
         assertEquals(List.of("start", "fail"), events);
         events.clear();
         load("nowhere");
         assertEquals(List.of("start", "fail"), events);
         assertNull(mapView.markerManager);
+        TextView message = mapView.mapControls.findViewById(com.valrorio.meridian.R.id.mr_map_message);
+        assertEquals(activity.getString(com.valrorio.meridian.R.string.mr_error_loading_map), message.getText().toString());
     }
 
     @Test
-    public void tappedMarkerIsSelectedWithItsCallout() throws Exception {
+    public void tappedMarkerTellsItsListenerAndIsSelectedWithItsCallout() throws Exception {
         load("lobby");
+        List<Marker> tapped = new ArrayList<>();
+        for (Marker marker : mapView.markerManager.getMarkers()) {
+            marker.setListener(tapped::add);
+        }
         tap(420, 260);
         Marker cafe = mapView.getSelectedMarker();
         assertEquals("Lobby Cafe", cafe.getName());
+        assertEquals(Set.of(cafe), new HashSet<>(tapped));
         assertEquals(View.VISIBLE, mapView.mapControls.detailsBar.getVisibility());
         assertEquals("Lobby Cafe", mapView.mapControls.detailsBar.getTitle());
 
@@ -158,6 +168,7 @@ public class MapViewTest {
         mapView.canvasView.onTap(700, 550);
         Await.until(() -> events.contains("deselect Lobby Cafe"));
         assertNull(mapView.getSelectedMarker());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertEquals(View.GONE, mapView.mapControls.detailsBar.getVisibility());
     }
 

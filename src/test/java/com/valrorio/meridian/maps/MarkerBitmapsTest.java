@@ -54,6 +54,17 @@ public class MarkerBitmapsTest {
         assertTrue(longLabel.getBitmap().getHeight() > withText.getHeight() - backing.getHeight());
     }
 
+    @Test
+    public void eachPlacemarkMarkerKeepsItsOwnColour() throws Exception {
+        FlatPlacemarkMarker cafe = marker("{id: c, name: '', type: cafe, x: 1, y: 2, color: '#F4511E'}");
+        marker("{id: r, name: '', type: restroom, x: 1, y: 2, color: '#43A047'}").getBitmap();
+        int inset = 2 * context.getResources().getDimensionPixelSize(R.dimen.mr_placemark_border_size);
+        Bitmap bitmap = cafe.getBitmap();
+        int side = bitmap.getWidth() - 2 * inset;
+        // Inside the round backing, left of the icon.
+        assertEquals(0xFFF4511E, bitmap.getPixel(inset + side / 8, inset + side / 2));
+    }
+
     private Bitmap cluster(int count) {
         ArrayList<Marker> markers = new ArrayList<>();
         for (int i = 0; i < count; i++) {

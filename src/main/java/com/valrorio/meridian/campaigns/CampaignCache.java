@@ -45,10 +45,15 @@ class CampaignCache implements Serializable {
         TRIGGERED
     }
 
+    /** How many times the caches were stored, in this process. */
+    private static int writes;
+
     final CampaignInfo info;
     /** The campaign and beacon ids ("campaign/beacon") whose beacon the device is near. */
     private final Set<String> near = new HashSet<>();
     private long refreshedAt;
+    /** The count of writes when this copy was read or stored; behind the count, it is stale. */
+    private transient int writesSeen;
 
     CampaignCache(EditorKey appKey) {
         info = new CampaignInfo(appKey);
@@ -59,7 +64,11 @@ class CampaignCache implements Serializable {
         File file = new File(context.getFilesDir(), FILE);
         if (file.isFile()) {
             try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file))) {
-                return (HashMap<String, CampaignCache>) in.readObject();
+                HashMap<String, CampaignCache> caches = (HashMap<String, CampaignCache>) in.readObject();
+                for (CampaignCache cache : caches.values()) {
+                    cache.writesSeen = writes;
+                }
+                return caches;
             } catch (IOException | ClassNotFoundException e) {
                 CampaignInfo.LOG.e("Could not read the campaign caches", e);
             }
@@ -68,13 +77,34 @@ class CampaignCache implements Serializable {
     }
 
     /**
+     * Stores the caches of a scan session that ended, unless the stored ones were written since
+     * the session read them (a reset, a clear, an app newly monitored): then that write holds, and
+     * the next session goes on with the stored caches.
+     *
+     * @return the caches for the next session.
+     */
+    static synchronized HashMap<String, CampaignCache> saveSessionCaches(Context context, HashMap<String, CampaignCache> caches) {
+        for (CampaignCache cache : caches.values()) {
+            if (cache.writesSeen != writes) {
+                return loadCaches(context);
+            }
+        }
+        saveCaches(context, caches);
+        return caches;
+    }
+
+    /**
      * Stores the caches; null deletes them all.
      */
     static synchronized void saveCaches(Context context, HashMap<String, CampaignCache> caches) {
         File file = new File(context.getFilesDir(), FILE);
+        writes++;
         if (caches == null) {
             file.delete();
             return;
+        }
+        for (CampaignCache cache : caches.values()) {
+            cache.writesSeen = writes;
         }
         try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file))) {
             out.writeObject(caches);

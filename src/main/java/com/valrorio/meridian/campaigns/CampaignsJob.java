@@ -69,7 +69,7 @@ public class CampaignsJob extends JobService {
                 CountDownLatch done = new CountDownLatch(1);
                 ScanCallback callback = new CampaignsJobScanCallbackAdapter(job,
                         new CampaignsJobLeScanCallback(this, caches, triggeredFlag, lastTriggerTime));
-                CampaignsService.scan(context, caches, adapter, callback,
+                caches = CampaignsService.scan(context, caches, adapter, callback,
                         new CampaignsJobTimeoutTask(job, caches, triggeredFlag, lastTriggerTime, adapter, callback, done),
                         done, updateCheckState);
             } while (updateCheckState == CampaignInfo.UpdateCheckState.LOW_LATENCY && !isCancelled());

@@ -120,8 +120,11 @@ public class CampaignsService extends Service {
 
     /**
      * Scans until the session's timeout task counts it down, then stores the caches.
+     *
+     * @return the caches for the next session: the stored ones when a reset or a clear came
+     * during this one.
      */
-    static void scan(Context context, HashMap<String, CampaignCache> caches, BluetoothAdapter adapter, ScanCallback callback,
+    static HashMap<String, CampaignCache> scan(Context context, HashMap<String, CampaignCache> caches, BluetoothAdapter adapter, ScanCallback callback,
                      TimerTask timeout, CountDownLatch done, CampaignInfo.UpdateCheckState state) {
         BluetoothLeScanner scanner = adapter == null ? null : adapter.getBluetoothLeScanner();
         if (scanner != null && canScan(context)) {
@@ -135,7 +138,7 @@ public class CampaignsService extends Service {
             Thread.currentThread().interrupt();
         }
         timer.cancel();
-        CampaignCache.saveCaches(context, caches);
+        return CampaignCache.saveSessionCaches(context, caches);
     }
 
     @Override
@@ -185,7 +188,7 @@ public class CampaignsService extends Service {
         BluetoothAdapter adapter = ((BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
         ScanCallback callback = new CampaignsServiceScanCallbackAdapter(this,
                 new CampaignsServiceLeScanCallback(this, caches, triggeredFlag, lastTriggerTime));
-        scan(context, caches, adapter, callback,
+        caches = scan(context, caches, adapter, callback,
                 new CampaignsServiceTimeoutTask(this, caches, triggeredFlag, lastTriggerTime, adapter, callback, done),
                 done, updateCheckState);
         if (monitoring) {

@@ -171,6 +171,10 @@ public class UploadLocationService extends Service implements MeridianLocationMa
             friendsRequest.cancel();
         }
         if (user != null) {
+            // The user as LocationSharing holds them now: with a changed password, or signed out.
+            user = LocationSharing.shared().getCurrentUser();
+        }
+        if (user != null) {
             uploadRequest = new UploadLocationRequest.Builder()
                     .setUser(user)
                     .setSharing(false)
@@ -215,6 +219,8 @@ public class UploadLocationService extends Service implements MeridianLocationMa
      */
     final void handleLocation(MeridianLocation location) {
         if (mapInfo == null) return;
+        // The user as LocationSharing holds them now: with a changed password, or signed out.
+        user = LocationSharing.shared().getCurrentUser();
         if (user == null) {
             stopSharing();
             return;

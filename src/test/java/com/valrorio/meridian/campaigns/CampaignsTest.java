@@ -162,6 +162,30 @@ public class CampaignsTest {
     }
 
     @Test
+    public void aResetOrAClearDuringASessionHoldsAfterIt() throws Exception {
+        CampaignsService.startMonitoring(app, demo);
+        CampaignsJob job = runJob();
+        Await.until(() -> {
+            hear(WELCOME_BEACON, iBeacon(), -70);
+            return !receiver.notifications.isEmpty();
+        });
+        boolean[] reset = {false};
+        CampaignsService.resetCampaign(app, demo, "welcome", response -> reset[0] = true, null);
+        Await.until(() -> reset[0]);
+        endJob(job);
+
+        CampaignsJob again = runJob();
+        Await.until(() -> {
+            hear(WELCOME_BEACON, iBeacon(), -70);
+            return receiver.notifications.size() == 2;
+        });
+        CampaignsService.stopMonitoring(app, true);
+        Await.until(() -> CampaignCache.loadCaches(app).isEmpty());
+        endJob(again);
+        assertTrue(CampaignCache.loadCaches(app).isEmpty());
+    }
+
+    @Test
     public void leavingTriggersAnExitCampaign() throws Exception {
         CampaignsService.startMonitoring(app, demo);
         CampaignsJob job = runJob();

@@ -123,6 +123,30 @@ public class LocationSharingTest {
     }
 
     @Test
+    public void postingEndsAfterANewPasswordOrASignOut() throws Exception {
+        sharing.setCurrentUser(new User("edsger", "Edsger", "edsger@example.com", "semaphore"));
+        sharing.startPostingLocationUpdates(app);
+        ServiceController<UploadLocationService> service = Robolectric.buildService(UploadLocationService.class,
+                shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        at(300, 200);
+        Await.until(() -> rest.isSharing("edsger"));
+        sharing.changePassword("monitor", (LocationSharing.Callback) callback);
+        Await.until(() -> events.contains("success monitor"));
+        sharing.stopPostingLocationUpdates(app);
+        service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
+        Await.until(() -> events.contains("stopped"));
+        assertFalse(rest.isSharing("edsger") || UploadLocationService.isRunning());
+
+        sharing.startPostingLocationUpdates(app);
+        service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 3);
+        sharing.signOut((LocationSharing.Callback) callback);
+        Await.until(() -> sharing.getCurrentUser() == null);
+        at(400, 200);
+        Await.until(() -> count("stopped") == 2);
+        assertFalse(LocationSharing.isPostingLocationUpdates() || UploadLocationService.isRunning());
+    }
+
+    @Test
     public void accountOperationsReachTheCallback() throws Exception {
         sharing.setCurrentUser(new User("alan", "Alan", "alan@example.com", "machine"));
         sharing.removeFriend(Friend.fromJSON(new org.json.JSONObject("{\"key\": \"ada\"}")), (LocationSharing.Callback) callback);

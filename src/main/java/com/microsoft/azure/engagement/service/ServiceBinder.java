@@ -81,13 +81,17 @@ public class ServiceBinder extends Binder {
         return ipLocation;
     }
 
+    /**
+     * A bind under the "crash" category only sends a crash: it is no client.
+     */
     void onBind(Intent intent) {
-        clients++;
+        if (!intent.hasCategory("crash")) {
+            clients++;
+        }
     }
 
     void onUnbind(Intent intent) {
-        clients--;
-        if (clients == 0) {
+        if (!intent.hasCategory("crash") && --clients == 0) {
             sessionManager.report("sessionEnd", new JSONObject());
         }
     }

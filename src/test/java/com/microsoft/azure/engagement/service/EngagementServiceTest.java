@@ -174,17 +174,17 @@ public class EngagementServiceTest {
     }
 
     @Test
-    public void aCrashIsSentOnlyWithItsStackTrace() throws Exception {
+    public void aCrashIsSentOnlyWithItsStackTraceAndAloneEndsNoSession() throws Exception {
         EngagementService service = create();
-        bindAndConfigure(service, null);
         Intent crash = new Intent(app, EngagementService.class)
                 .putExtra("com.microsoft.azure.engagement.intent.extra.CRASH_TYPE", "java.lang.IllegalStateException");
         service.onStartCommand(crash, 0, 1);
         service.onStartCommand(new Intent(crash)
                 .putExtra("com.microsoft.azure.engagement.intent.extra.CRASH_STACK_TRACE", "at Map.show(Map.java:12)"), 0, 2);
-        Await.until(() -> server.getReportTypes().contains("crash"));
-        assertEquals(List.of("session", "crash"), server.getReportTypes());
-        JSONObject crashReport = server.getReports().get(1);
+        bindAndConfigure(service, null);
+        Await.until(() -> server.getReportTypes().contains("session"));
+        assertEquals(List.of("crash", "session"), server.getReportTypes());
+        JSONObject crashReport = server.getReports().get(0);
         assertEquals("demo-app", crashReport.getString("appId"));
         assertEquals("at Map.show(Map.java:12)", crashReport.getJSONObject("data").getString("stackTrace"));
     }

@@ -11,8 +11,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Sends campaign broadcasts. The category is the app's package name, so only receivers declaring
- * that category match.
+ * Sends campaign broadcasts. The category is the app's package name, and the intent is limited to
+ * that package, so only the app's own receivers declaring that category match.
  */
 class CampaignBroadcaster
 {
@@ -63,6 +63,7 @@ class CampaignBroadcaster
     {
         final Intent intent = new Intent("com.valrorio.meridian.CAMPAIGNS_BROADCAST");
         intent.addCategory(context.getPackageName());
+        intent.setPackage(context.getPackageName());
         intent.putExtra("com.valrorio.meridian.CAMPAIGNS_NOTIFICATION_CAMPAIGNID", campaignId);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -82,6 +83,7 @@ class CampaignBroadcaster
     {
         final Intent intent = new Intent("com.valrorio.meridian.CAMPAIGNS_BROADCAST");
         intent.addCategory(context.getPackageName());
+        intent.setPackage(context.getPackageName());
         if (appId != null && appId.length() > 0) intent.putExtra("com.valrorio.meridian.CAMPAIGNS_NOTIFICATION_APPID", appId);
         if (campaignId != null && campaignId.length() > 0) intent.putExtra("com.valrorio.meridian.CAMPAIGNS_NOTIFICATION_CAMPAIGNID", campaignId);
         if (title != null && title.length() > 0) intent.putExtra("com.valrorio.meridian.CAMPAIGNS_NOTIFICATION_TITLE", title);

@@ -35,9 +35,10 @@ class ConnectListener implements Emitter.Listener {
                     json.put("token", token);
                 } else {
                     JSONObject auth = new JSONObject();
-                    // The Authorization header must be present or this line throws. For example,
-                    // "Bearer abc" is sent as token "abc".
-                    auth.put("token", customHeaders.get("Authorization").replace("Bearer ", ""));
+                    // For example, "Bearer abc" is sent as token "abc". Without an Authorization
+                    // header, the editor token is sent.
+                    String authorization = customHeaders.get("Authorization");
+                    auth.put("token", authorization == null ? Meridian.getShared().getEditorToken() : authorization.replace("Bearer ", ""));
                     auth.put("user_type", customHeaders.get("User-Type"));
                     auth.put("user_email", customHeaders.get("User-Email"));
                     // user_domain is sent only when it is non-empty.

@@ -16,6 +16,10 @@ import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 
@@ -107,6 +111,30 @@ public class CampaignsTest {
         byte[] otherMaker = iBeacon();
         otherMaker[5] = 0x59;
         assertNull(Beacon.fromScanData(device, otherMaker, -60));
+    }
+
+    @Test
+    public void campaignBroadcastsReachOnlyTheAppsOwnReceivers() throws Exception {
+        ActivityInfo listener = new ActivityInfo();
+        listener.packageName = "org.example.other";
+        listener.name = "org.example.other.Listener";
+        listener.applicationInfo = new ApplicationInfo();
+        listener.applicationInfo.packageName = listener.packageName;
+        PackageInfo other = new PackageInfo();
+        other.packageName = listener.packageName;
+        other.applicationInfo = listener.applicationInfo;
+        shadowOf(app.getPackageManager()).installPackage(other);
+        shadowOf(app.getPackageManager()).addOrUpdateReceiver(listener);
+        IntentFilter filter = new IntentFilter("com.valrorio.meridian.CAMPAIGNS_BROADCAST");
+        filter.addCategory(app.getPackageName());
+        shadowOf(app.getPackageManager()).addIntentFilterForReceiver(listener.getComponentName(), filter);
+        CampaignBroadcaster.sendNotificationBroadcast(app, "demo", "welcome", "Welcome", "Hello", "{}", null);
+        CampaignBroadcaster.sendCampaignIdBroadcast(app, "welcome", (context, userData) -> { });
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        assertEquals(2, sent.size());
+        for (Intent intent : sent) {
+            assertEquals(app.getPackageName(), intent.getComponent().getPackageName());
+        }
     }
 
     @Test

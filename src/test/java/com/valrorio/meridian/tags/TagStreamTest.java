@@ -52,6 +52,7 @@ public class TagStreamTest {
         }
         server.stop();
         Meridian.getShared().setEditorToken(null);
+        Meridian.getShared().setCustomHttpHeaders(null);
     }
 
     private void streamLobby(String token) {
@@ -92,6 +93,14 @@ public class TagStreamTest {
         assertEquals(List.of("unauthenticated"), server.getAuthentications());
         assertTrue(server.getSubscriptions().isEmpty());
         assertTrue(updates.isEmpty());
+    }
+
+    @Test
+    public void customHeadersWithoutAuthorizationAuthenticateWithTheEditorToken() throws Exception {
+        Meridian.getShared().setCustomHttpHeaders(Map.of("User-Type", "guest"));
+        streamLobby(server.getToken());
+        Await.until(() -> !server.getAuthentications().isEmpty());
+        assertEquals(List.of("authenticated"), server.getAuthentications());
     }
 
     @Test

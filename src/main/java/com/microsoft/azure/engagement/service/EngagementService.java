@@ -336,6 +336,8 @@ public final class EngagementService extends Service implements ServiceCallback 
 
                 @Override
                 public void onResponse(HttpClient.HttpResponse response) {
+                    // Cleared so that a failed lookup is asked again on the next network change.
+                    ipCountryCallback = null;
                     if (response.error != null) {
                         Logger.exception(LOG_TAG, "Failed to resolve IP to country code", response.error);
                         return;

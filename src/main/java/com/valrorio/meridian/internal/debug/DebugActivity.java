@@ -168,8 +168,8 @@ public class DebugActivity extends AppCompatActivity {
                 ApplicationInfo applicationInfo = getApplicationContext().getApplicationInfo();
                 int stringId = applicationInfo.labelRes;
                 // A labelRes of 0 means the label has no string resource, so the non-localized
-                // label is used instead.
-                tv = (stringId == 0 ? applicationInfo.nonLocalizedLabel.toString() : getApplicationContext().getString(stringId));
+                // label, if any, is used instead.
+                tv = (stringId == 0 ? (applicationInfo.nonLocalizedLabel == null ? "" : applicationInfo.nonLocalizedLabel.toString()) : getApplicationContext().getString(stringId));
                 // The version is appended when available, for example "Maps 2.1 (42)". If the
                 // lookup fails, the bare label is kept, and "Unknown" appears only when the label
                 // is empty.

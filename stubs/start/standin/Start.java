@@ -537,7 +537,7 @@ public class Start {
                 ((GLTextureMapView) mapView.getChildAt(i)).getSurfaceTextureListener().onSurfaceTextureAvailable(null, 1080, 1920);
             }
         }
-        waitFor(() -> events.contains("placemarks loaded") || events.stream().anyMatch(e -> e.startsWith("map load failed")));
+        waitFor(() -> events.contains("map rendered") || events.stream().anyMatch(e -> e.startsWith("map load failed")));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         events.forEach(System.out::println);
         System.out.println("map: " + mapView.getMapInfo().getName() + " (" + mapView.getMapKey() + ")");

@@ -153,6 +153,11 @@ public class HighlightedMarkers extends Marker {
                 newCount += 1;
             }
 
+            // A set matching no highlighted marker gets no cluster.
+            if (markersInCluster.isEmpty()) {
+                continue;
+            }
+
             // Calculate the cluster center from the average of collision set markers.
             averageX = averageX / (updatedCluster.size() - newCount);
             averageY = averageY / (updatedCluster.size() - newCount);

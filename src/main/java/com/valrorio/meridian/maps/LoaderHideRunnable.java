@@ -9,15 +9,15 @@ class LoaderHideRunnable implements Runnable {
 	
 	@Override
 	public void run() {
-		// A pending load is started only after the map has been shown.
+		// A pending load is started only after the map has been shown, and keeps the loader shown.
 		if (owner.mapView.pendingLoad != null) {
 			owner.mapView.pendingLoad.start();
 			
 			owner.mapView.mapControls.showLoader(true);
+		} else {
+			owner.mapView.mapControls.showLoader(false);
 		}
 		
-		// The loader and the curtain are hidden in every case.
-		owner.mapView.mapControls.showLoader(false);
 		owner.mapView.showLoadingCurtain(false);
 	}
 }

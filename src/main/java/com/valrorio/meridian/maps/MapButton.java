@@ -41,7 +41,9 @@ public class MapButton extends AppCompatImageButton {
         // Selected icons are tinted white on the highlighted background; otherwise they are tinted
         // grey.
         int color = selected ? 0xFFFFFFFF : defaultIconColor;
-        getDrawable().setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_ATOP));
+        if (getDrawable() != null) {
+            getDrawable().setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_ATOP));
+        }
         // Setting a background resource can replace the padding with the drawable's own, so it is
         // cleared again on the next line.
         setBackgroundResource(selected ? R.drawable.mr_map_controls_bg_highlighted : R.drawable.mr_map_controls_bg_white);

@@ -22,12 +22,12 @@ class MapEditorAdapter implements PlacemarkMarkerManager.MarkerManagerCallbacks 
 
     @Override
     public void onLoadStarted(EditorKey key) {
-        mapView.post(new MapRenderFinishedRunnable(this));
+
     }
 
     @Override
     public void onLoadFinished(EditorKey key) {
-
+        mapView.post(new MapRenderFinishedRunnable(this));
     }
 
     @Override

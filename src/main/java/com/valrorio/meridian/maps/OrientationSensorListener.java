@@ -66,7 +66,7 @@ class OrientationSensorListener implements SensorEventListener {
         heading = (float) Geom.normalizeRadians(
                 orientationAngles[0] + mapView.mapInfo.getNorthOffset() + magneticDeclination);
 
-        float rawPitch = sensorEvent.values[4];
+        float rawPitch = orientationAngles[1];
 
         // the polar axis was removed, set rawPitch to 45 degrees up
         // (facing landscape over map is facing entirely up)

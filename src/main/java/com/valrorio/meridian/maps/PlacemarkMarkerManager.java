@@ -144,10 +144,14 @@ class PlacemarkMarkerManager implements MeridianRequest.PageListener<List<Placem
             if (pendingTransactions.size() <= 0 && !transactionStatus.isStarted()) {
                 transactionStatus.start();
                 transactionStatus.finish();
-                callbacks.onLoadFinished(mapKey);
+                // If finishLoading() has not run yet, it reports the finish instead.
+                if (readyStatus.isDone()) {
+                    callbacks.onLoadFinished(mapKey);
+                }
             }
 
-            if (res.size() <= 0 && transactionStatus.isStarted()) {
+            // Transactions still waiting to complete report the finish from removeTransactionsFor.
+            if (res.size() <= 0 && transactionStatus.isRunning() && pendingTransactions.size() <= 0) {
                 transactionStatus.finish();
                 callbacks.onLoadFinished(mapKey);
             }
@@ -404,6 +408,9 @@ class PlacemarkMarkerManager implements MeridianRequest.PageListener<List<Placem
                     .addMarkers(addedMarkers)
                     .build();
             callbacks.onTransaction(transaction);
+            for (Marker marker : addedMarkers) {
+                marker.b(markerListener);
+            }
             addedMarkers.clear();
         }
     }

@@ -178,5 +178,11 @@ public class MapLocationTest {
         assertEquals(1, orientations.size());
         float heading = orientations.get(0).getHeading();
         Await.until(() -> MapJNILib.getLocationDot()[2] == heading);
+
+        // A device tilted back by 30 degrees, with the four values some devices report.
+        float tilt = (float) Math.toRadians(-30);
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(rotation).setValues(new float[]{(float) Math.sin(tilt / 2), 0, 0, (float) Math.cos(tilt / 2)}).build());
+        assertEquals(Math.toRadians(30), orientations.get(1).getPitch(), 1e-4);
     }
 }

@@ -49,12 +49,19 @@ public class MapViewTest {
     private Marker ownHallMarker;
     private final Map<Marker, Marker> selectedForms = new HashMap<>();
     private MapView mapView;
+    private EditorKey next;
 
     private final MapView.MapEventListener mapListener = new MapView.MapEventListener() {
         @Override public boolean onLocationButtonClick() { return false; }
         @Override public void onLocationUpdated(MeridianLocation location) { }
         @Override public void onMapLoadFail(Throwable tr) { events.add("fail"); }
-        @Override public void onMapLoadFinish() { events.add("finish"); }
+        @Override public void onMapLoadFinish() {
+            events.add("finish");
+            if (next != null) {
+                mapView.setMapKey(next);
+                next = null;
+            }
+        }
         @Override public void onMapLoadStart() { events.add("start"); }
         @Override public void onMapRenderFinish() { events.add("render"); }
         @Override public void onMapTransformChange(Matrix transform) { transforms.add(new Matrix(transform)); }
@@ -98,7 +105,8 @@ public class MapViewTest {
     @Test
     public void mapLoadsWithItsPlacemarksAndFollowsTransforms() throws Exception {
         load("lobby");
-        assertEquals(List.of("start", "finish", "render", "placemarks"), events);
+        Await.until(() -> events.contains("render"));
+        assertEquals(List.of("start", "finish", "placemarks", "render"), events);
         assertEquals("Lobby", mapView.getMapInfo().getName());
         assertEquals(4, mapView.markerManager.getMarkers().size());
         assertEquals(View.GONE, mapView.mapControls.findViewById(com.valrorio.meridian.R.id.mr_map_loader).getVisibility());
@@ -110,6 +118,22 @@ public class MapViewTest {
         mapView.canvasView.onTransformChange(zoomed);
         Await.until(() -> transforms.contains(zoomed));
         assertEquals(2f, mapView.mapControls.currentZoomLevel, 1e-6);
+    }
+
+    @Test
+    public void aMapAskedForWhileOneIsShowingLoadsNextWithTheLoaderShown() throws Exception {
+        next = EditorKey.forMap("first", "demo");
+        mapView.setMapKey(EditorKey.forMap("lobby", "demo"));
+        Await.until(() -> events.contains("finish") && !mapView.mapLoading.get());
+        assertEquals("lobby", mapView.getMapKey().getId());
+        View loader = mapView.mapControls.findViewById(com.valrorio.meridian.R.id.mr_map_loader);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals("first", mapView.getMapKey().getId());
+        assertEquals(View.VISIBLE, loader.getVisibility());
+        Await.until(() -> events.lastIndexOf("finish") > events.indexOf("finish"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(View.GONE, loader.getVisibility());
     }
 
     private Marker marker(String name, float x, float y) {
@@ -210,5 +234,15 @@ public class MapViewTest {
         again.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, changes[0]);
+
+        // A button whose icon was cleared still shows the choice.
+        mapView.mapControls.getAccessibilityButton().setIconResource(0);
+        button.performClick();
+        AlertDialog third = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        shadowOf(third).clickOnItem(0);
+        third.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(button.isSelected());
+        assertEquals(2, changes[0]);
     }
 }

@@ -84,6 +84,13 @@ public class PlacemarkMarkerManagerTest {
         manager.finishLoading();
         Await.until(() -> events.contains("added 1"));
         assertEquals(List.of("Lobby Cafe"), names());
+
+        // A hidden placemark gives no marker; its load finishes once, when the map is ready.
+        events.clear();
+        PlacemarkMarkerManager hidden = new PlacemarkMarkerManager(context, lobby, callbacks, true, EditorKey.forPlacemark("office", lobby));
+        Await.until(() -> events.contains("added 0"));
+        hidden.finishLoading();
+        assertEquals(List.of("started", "added 0", "finished"), events);
     }
 
     @Test

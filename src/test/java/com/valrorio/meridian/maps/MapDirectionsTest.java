@@ -100,6 +100,9 @@ public class MapDirectionsTest {
         mapView.mapControls.findViewById(com.valrorio.meridian.R.id.mr_end_button).performClick();
         assertTrue(events.contains("closed"));
         assertEquals(View.GONE, mapView.mapControls.headerView.getVisibility());
+        // The step pager can be cleared, with no step to go to.
+        mapView.mapControls.directionsControl.setRoute(null);
+        assertEquals(View.INVISIBLE, mapView.mapControls.directionsControl.findViewById(com.valrorio.meridian.R.id.mr_next_step).getVisibility());
 
         at("lobby", 100, 300, 20000);
         routeToTheMeetingRoom();

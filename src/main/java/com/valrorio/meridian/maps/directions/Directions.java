@@ -170,17 +170,20 @@ public class Directions {
     }
 
     /**
-     * A non-null listener is required here, because it is called without a check. If a request is
-     * already held, the listener gets an error and nothing new is sent. Otherwise start is
-     * reported before the request is built.
+     * The listener, if set, is told of each step. If a request is already held, the listener gets
+     * an error and nothing new is sent. Otherwise start is reported before the request is built.
      */
     public void calculate() {
     	logger.d("Calculating directions");
         if (isCalculating()) {
-            listener.onDirectionsRequestError(new Exception("Directions calculation already in progress."));
+            if (listener != null) {
+                listener.onDirectionsRequestError(new Exception("Directions calculation already in progress."));
+            }
             return;
         }
-        listener.onDirectionsRequestStart();
+        if (listener != null) {
+            listener.onDirectionsRequestStart();
+        }
 
         // The response and error listeners receive this instance, not the user listener.
         request = new DirectionsRequest.Builder()
@@ -204,7 +207,9 @@ public class Directions {
         if (currentRequest != null) {
             currentRequest.cancel();
             request = null;
-            listener.onDirectionsRequestCanceled();
+            if (listener != null) {
+                listener.onDirectionsRequestCanceled();
+            }
         }
     }
 

@@ -65,7 +65,7 @@ public class DirectionsControl extends FrameLayout implements ViewPager.OnPageCh
     private void updateNavButtons() {
         int position = stepPager.getCurrentItem();
         previousButton.setVisibility(position == 0 ? INVISIBLE : VISIBLE);
-        nextButton.setVisibility(position == route.getSteps().size()-1 ? INVISIBLE : VISIBLE);
+        nextButton.setVisibility(route == null || position == route.getSteps().size()-1 ? INVISIBLE : VISIBLE);
     }
 
     /**

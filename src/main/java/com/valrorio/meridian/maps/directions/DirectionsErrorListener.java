@@ -14,6 +14,8 @@ class DirectionsErrorListener implements MeridianRequest.ErrorListener {
         Directions.logger.e("Directions request error", error);
         // The failed request is cleared before the listener hears of the error.
         directions.request = null;
-        directions.listener.onDirectionsRequestError(error);
+        if (directions.listener != null) {
+            directions.listener.onDirectionsRequestError(error);
+        }
     }
 }

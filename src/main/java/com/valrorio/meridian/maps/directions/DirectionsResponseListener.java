@@ -16,6 +16,8 @@ class DirectionsResponseListener implements MeridianRequest.Listener<DirectionsR
     public void onResponse(DirectionsResponse response) {
         // The finished request is cleared first, so the instance can calculate again.
         directions.request = null;
-        directions.listener.onDirectionsRequestComplete(response);
+        if (directions.listener != null) {
+            directions.listener.onDirectionsRequestComplete(response);
+        }
     }
 }

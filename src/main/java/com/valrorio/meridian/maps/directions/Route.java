@@ -297,6 +297,11 @@ public class Route implements Serializable {
             if (minDistance > Meridian.getShared().getRerouteDistance()) {
                 this.shouldReroute = true;
 
+                // A route without steps has no first step to measure from.
+                if (routeSteps.isEmpty()) {
+                    return;
+                }
+
                 final RouteStep rootStep = routeSteps.get(0);
 
                 float[] rootPathPoints = rootStep.getPathPoints();

@@ -248,7 +248,7 @@ public class LevelPickerControlFloorList extends LevelPickerControl {
             if (textS != null) {
                 String str = textView.getText().toString();
                 paint.getTextBounds(str, 0, str.length(), textRect);
-                final int viewWidth = Dev.get().dpToPix(textRect.width());
+                final int viewWidth = textRect.width();
                 final int containerWidth = container.getWidth();
                 // The container is widened only while expanded, and only when the text is wider
                 // than the current container.

@@ -100,7 +100,7 @@ public class LevelPickerControlSearch extends LevelPickerControl {
         // which becomes 96 px. At 1.5, 72.5 becomes 72 px.
         int dp48 = (int) ((minHeightDp * scale) + 0.5f);
         searchInput.setMinHeight(dp48);
-        searchInput.setTextSize(Dev.get().dpToPix(8));
+        searchInput.setTextSize(TypedValue.COMPLEX_UNIT_PX, Dev.get().dpToPix(8));
         // With touch exploration on, a more descriptive hint is used. It differs from the plain
         // hint only with a single building.
         searchInput.setHint(isExploreByTouchEnabled() ? getSearchHintContentDescription() : getSearchHintText());
@@ -400,7 +400,7 @@ public class LevelPickerControlSearch extends LevelPickerControl {
 
         if (expanded && (getVisibility() == INVISIBLE || getVisibility() == GONE)) {
             setVisibility(VISIBLE);
-        } else {
+        } else if (!expanded) {
             setVisibility(GONE);
         }
     }

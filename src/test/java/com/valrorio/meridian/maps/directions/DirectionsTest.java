@@ -2,12 +2,16 @@ package com.valrorio.meridian.maps.directions;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.PointF;
 
 import com.valrorio.meridian.Await;
 import com.valrorio.meridian.StandIns;
 import com.valrorio.meridian.editor.EditorKey;
+import com.valrorio.meridian.location.MeridianLocation;
+
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -75,5 +79,26 @@ public class DirectionsTest {
         Await.until(() -> true);
         assertEquals(List.of("start", "error", "start", "canceled"), events);
         assertFalse(cancelled.isCalculating());
+    }
+
+    @Test
+    public void directionsWithoutAListenerCalculateAndCancel() throws Exception {
+        Directions quiet = new Directions.Builder().setAppKey(LOBBY.getParent())
+                .setSource(DirectionsSource.forMapPoint(LOBBY, new PointF(100, 300)))
+                .setDestination(DirectionsDestination.forMapPoint(LOBBY, new PointF(400, 100))).build();
+        quiet.calculate();
+        Await.until(() -> !quiet.isCalculating());
+        quiet.calculate();
+        quiet.cancel();
+        assertFalse(quiet.isCalculating());
+    }
+
+    @Test
+    public void aRouteWithoutStepsAsksForAReroute() throws Exception {
+        Route empty = Route.fromJSONObject(new JSONObject("{\"distance\": 0, \"time\": 0, \"type\": \"walking\", \"steps\": []}"), LOBBY.getParent(), null, null);
+        MeridianLocation here = new MeridianLocation();
+        here.setMap(LOBBY);
+        here.setPoint(new PointF(100, 300));
+        assertTrue(empty.getAutoAdvanceInfo(here, null).getShouldReroute());
     }
 }

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Matrix;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.RelativeLayout;
@@ -18,16 +20,20 @@ import com.valrorio.meridian.Meridian;
 import com.valrorio.meridian.R;
 import com.valrorio.meridian.StandIns;
 import com.valrorio.meridian.editor.EditorKey;
+import com.valrorio.meridian.internal.util.Dev;
 import com.valrorio.meridian.location.MeridianLocation;
 import com.valrorio.meridian.location.MeridianOrientation;
 import com.valrorio.meridian.maps.MapInfo;
 import com.valrorio.meridian.maps.MapView;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -111,6 +117,35 @@ public class LevelPickerTest {
         assertEquals("annex", chosen.get(0).getKey().getId());
         assertFalse(picker.isExpanded());
         assertNotNull(row(picker, 2).getCompoundDrawablesRelative()[2]);
+
+        picker.toggleExpanded();
+        assertEquals(View.VISIBLE, picker.getVisibility());
+        assertEquals(View.VISIBLE, picker.searchInput.getVisibility());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void expandedFloorListWidensToItsLabelOnADenseScreen() throws Exception {
+        RuntimeEnvironment.setQualifiers("xhdpi");
+        Dev.init(RuntimeEnvironment.getApplication());
+        try {
+            Meridian.getShared().setPickerStyle(LevelPickerControl.PickerStyle.PICKER_FLOOR_LIST);
+            MapInfo mezzanine = MapInfo.fromJSONObject(new JSONObject("{\"id\": \"mezzanine\", \"level_label\": \"Mezzanine\", \"group_id\": \"main\"}"), "demo");
+            List<LevelPickerControl> built = new ArrayList<>();
+            LevelPickerControl.Factory.buildPickerForGroupKey(activity, EditorKey.forGroup("main", "demo"), List.of(mezzanine), null, null, built::add);
+            LevelPickerControlFloorList picker = (LevelPickerControlFloorList) built.get(0);
+            RelativeLayout parent = new RelativeLayout(activity);
+            parent.addView(picker);
+            activity.setContentView(parent);
+            picker.setExpanded(true);
+            TextView row = (TextView) picker.listView.getAdapter().getView(0, null, picker.listView);
+            Rect bounds = new Rect();
+            row.getPaint().getTextBounds("Mezzanine", 0, 9, bounds);
+            assertEquals(bounds.width(), picker.getChildAt(0).getLayoutParams().width);
+        } finally {
+            RuntimeEnvironment.setQualifiers("mdpi");
+            Dev.init(RuntimeEnvironment.getApplication());
+        }
     }
 
     private static TextView row(LevelPickerControlSearch picker, int position) {

@@ -20,7 +20,6 @@ class MarkerClickRunnable implements Runnable {
 
     @Override
     public void run() {
-        long markerId = this.markerId;
         GLTextureMapView view = this.hitTask.view;
         // -2 marks a hit on the location marker
         if (markerId == -2) {
@@ -30,23 +29,23 @@ class MarkerClickRunnable implements Runnable {
         // An id with no entry in markers is reported as a map click.
         Marker marker = view.markers.get(this.markerId);
         if (marker != null) {
-            this.hitTask.view.listener.onMarkerClick(marker);
+            view.listener.onMarkerClick(marker);
             // The marker's name is announced only when a context exists and accessibility is
             // enabled.
-            if (this.hitTask.view.context != null) {
-                AccessibilityManager accessibilityManager = (AccessibilityManager)this.hitTask.view.context.getSystemService(Context.ACCESSIBILITY_SERVICE);
+            if (view.context != null) {
+                AccessibilityManager accessibilityManager = (AccessibilityManager)view.context.getSystemService(Context.ACCESSIBILITY_SERVICE);
                 if (accessibilityManager != null && accessibilityManager.isEnabled()) {
                     AccessibilityEvent eventText = AccessibilityEvent.obtain();
                     eventText.setEventType(AccessibilityEvent.TYPE_VIEW_CLICKED);
                     // The class name reported is this runnable's, not the view's.
                     eventText.setClassName(getClass().getName());
-                    eventText.setPackageName(this.hitTask.view.context.getPackageName());
+                    eventText.setPackageName(view.context.getPackageName());
                     eventText.getText().add(marker.getName());
                     accessibilityManager.sendAccessibilityEvent(eventText);
                 }
             }
         } else {
-            this.hitTask.view.listener.onMapClick();
+            view.listener.onMapClick();
         }
     }
 }

@@ -12,8 +12,8 @@ class MultiTouchLongPressTripleRunnable implements Runnable {
         // Straight-line distance from the start point to the current point. Moving 12 by 16 gives
         // 20, which is not below 20, so nothing fires.
         this.detector.multiTouchDistance = Math.sqrt(
-                Math.pow((double) (this.detector.currentPoint.x - this.detector.startPoint.x), 2.0d) +
-                        Math.pow((double) (this.detector.currentPoint.y - this.detector.startPoint.y), 2.0d));
+                Math.pow((this.detector.currentPoint.x - this.detector.startPoint.x), 2.0d) +
+                        Math.pow((this.detector.currentPoint.y - this.detector.startPoint.y), 2.0d));
         // only fire when the touch stayed near where it started
         if (this.detector.multiTouchDistance < 20.0d) {
             float[] touchPoint = new float[]{this.detector.startPoint.x, this.detector.startPoint.y};

@@ -3,7 +3,6 @@ package com.valrorio.meridian.maprender;
 import com.valrorio.meridian.maps.Transaction;
 
 import java.io.File;
-import java.util.Iterator;
 
 /**
  * Rebuilds native state after a surface change by reloading the map and markers. The transform is
@@ -24,9 +23,8 @@ class SurfaceChangedFullRunnable implements Runnable {
     public void run() {
         MapJNILib.onSurfaceChanged(this.width, this.height);
         this.outer.mapView.mapTransform.saveState();
-        GLTextureMapView gLTextureMapView = this.outer.mapView;
         File file = this.outer.mapView.mapPath == null ? null : new File(this.outer.mapView.mapPath);
-        gLTextureMapView.setMapLocalThread(file);
+        this.outer.mapView.setMapLocalThread(file);
         // Native markers are cleared after the reload. Pending transactions, if any, are replayed
         // in place of the marker map; otherwise the markers are added again without animation.
         MapJNILib.clearMarkers();
@@ -34,9 +32,7 @@ class SurfaceChangedFullRunnable implements Runnable {
         if (this.outer.mapView.mapPath == null) {
             this.outer.mapView.markers.clear();
         } else if (this.outer.mapView.pendingTransactions.size() > 0) {
-            Iterator transactionIterator = this.outer.mapView.pendingTransactions.iterator();
-            while (transactionIterator.hasNext()) {
-                Transaction transaction = (Transaction) transactionIterator.next();
+            for (Transaction transaction : this.outer.mapView.pendingTransactions) {
                 MapJNILib.commitTransaction(transaction);
             }
             this.outer.mapView.pendingTransactions.clear();

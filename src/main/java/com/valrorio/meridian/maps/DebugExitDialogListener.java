@@ -3,19 +3,19 @@ package com.valrorio.meridian.maps;
 import android.content.DialogInterface;
 
 /**
- * The debug dialog's exit button; does nothing while controls.K is null.
+ * The debug dialog's exit button; does nothing while controls.debugModeListener is null.
  */
 class DebugExitDialogListener implements DialogInterface.OnClickListener {
-    final DebugModeClickListener2 owner;
+    final DebugBadgeClickListener owner;
 
-    DebugExitDialogListener(DebugModeClickListener2 owner) {
+    DebugExitDialogListener(DebugBadgeClickListener owner) {
         this.owner = owner;
     }
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        if (owner.controls.K != null) {
-            owner.controls.K.a();
+        if (owner.controls.debugModeListener != null) {
+            owner.controls.debugModeListener.onDebugModeExit();
         }
     }
 }

@@ -3,17 +3,17 @@ package com.valrorio.meridian.maps;
 import android.content.DialogInterface;
 
 /**
- * The debug dialog's report button; shows what controls.b() returns.
+ * The debug dialog's report button; shows what controls.createReportDialog() returns.
  */
 class DebugReportDialogListener implements DialogInterface.OnClickListener {
-    final DebugModeClickListener2 owner;
+    final DebugBadgeClickListener owner;
 
-    DebugReportDialogListener(DebugModeClickListener2 owner) {
+    DebugReportDialogListener(DebugBadgeClickListener owner) {
         this.owner = owner;
     }
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        owner.controls.b().show();
+        owner.controls.createReportDialog().show();
     }
 }

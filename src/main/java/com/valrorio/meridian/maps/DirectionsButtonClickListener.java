@@ -11,10 +11,9 @@ class DirectionsButtonClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // While controls.I is set, the dialog from controls.b() is shown and controls.eventListener is not
-        // notified.
-        if (controls.I) {
-            controls.b().show();
+        // In debug mode the report dialog is shown and controls.eventListener is not notified.
+        if (controls.debugMode) {
+            controls.createReportDialog().show();
         } else if (controls.eventListener != null) {
             controls.eventListener.onDirectionsButtonClick();
         }

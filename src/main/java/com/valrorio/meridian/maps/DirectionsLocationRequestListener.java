@@ -19,9 +19,9 @@ class DirectionsLocationRequestListener implements LocationRequest.LocationReque
 
     @Override
     public void onError(LocationRequest.ErrorType error) {
-        // A cancelled request is dropped silently; other errors fall back to fragment.a.
+        // A cancelled request is dropped silently; other errors fall back to fragment.onNoCurrentLocation.
         if (error != LocationRequest.ErrorType.CANCELED) {
-            fragment.a(destination);
+            fragment.onNoCurrentLocation(destination);
         }
     }
 
@@ -29,7 +29,7 @@ class DirectionsLocationRequestListener implements LocationRequest.LocationReque
     public void onResult(MeridianLocation location) {
         // A location older than 10 seconds (10000 ms) is treated like a missing one.
         if (location == null || location.getAgeMillis() > 10000L) {
-            fragment.a(destination);
+            fragment.onNoCurrentLocation(destination);
         } else {
             fragment.onSourceResult(destination,
                     DirectionsSource.forMapPoint(location.getMapKey(), location.getPoint()));

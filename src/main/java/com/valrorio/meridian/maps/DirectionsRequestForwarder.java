@@ -12,29 +12,29 @@ class DirectionsRequestForwarder implements Directions.DirectionsRequestListener
     }
 
     /**
-     * The other three events are passed to fragment.c unchanged.
+     * The other three events are passed to fragment.directionsListener unchanged.
      */
     @Override
     public void onDirectionsRequestCanceled() {
-        fragment.c.onDirectionsRequestCanceled();
+        fragment.directionsListener.onDirectionsRequestCanceled();
     }
 
     @Override
     public void onDirectionsRequestComplete(DirectionsResponse response) {
-        // The first route is stored and fragment.i reset to 0 before the fragment.c listener sees
-        // the response.
-        fragment.h = response.getRoutes().get(0);
-        fragment.i = 0;
-        fragment.c.onDirectionsRequestComplete(response);
+        // The first route is stored and fragment.routeStepIndex reset to 0 before
+        // fragment.directionsListener sees the response.
+        fragment.route = response.getRoutes().get(0);
+        fragment.routeStepIndex = 0;
+        fragment.directionsListener.onDirectionsRequestComplete(response);
     }
 
     @Override
     public void onDirectionsRequestError(Throwable error) {
-        fragment.c.onDirectionsRequestError(error);
+        fragment.directionsListener.onDirectionsRequestError(error);
     }
 
     @Override
     public void onDirectionsRequestStart() {
-        fragment.c.onDirectionsRequestStart();
+        fragment.directionsListener.onDirectionsRequestStart();
     }
 }

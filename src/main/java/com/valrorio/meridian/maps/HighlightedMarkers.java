@@ -62,9 +62,9 @@ public class HighlightedMarkers extends Marker {
         // Updates are animated only once more than 125 ms have passed since creation.
         long animationDuration = SystemClock.uptimeMillis() - creationTime > 125 ? 400 : 0;
         // Transaction to update the new markers onto the map.
-        Transaction.Builder t1 = new Transaction.Builder().setAnimationDuration(animationDuration).setType(Transaction.Type.UPDATE);
+        Transaction.Builder updates = new Transaction.Builder().setAnimationDuration(animationDuration).setType(Transaction.Type.UPDATE);
         // Transaction to clear the clustered markers from the map.
-        Transaction.Builder t2 = new Transaction.Builder().setAnimationDuration(200).setType(Transaction.Type.REMOVE);
+        Transaction.Builder removals = new Transaction.Builder().setAnimationDuration(200).setType(Transaction.Type.REMOVE);
 
         ArrayList<Marker> removedMarkers = new ArrayList<Marker>();
         ArrayList<Transaction> transactions = new ArrayList<Transaction>();
@@ -110,7 +110,7 @@ public class HighlightedMarkers extends Marker {
                 }
             }
 
-            t2.addMarker(existing.clusteredMarker);
+            removals.addMarker(existing.clusteredMarker);
             // These markers are shown again at the end unless a new cluster below claims them.
             removedMarkers.addAll(existing.clusteredMarker.getClusteredMarkers());
             clusters.remove(existing);
@@ -133,7 +133,7 @@ public class HighlightedMarkers extends Marker {
                     if (marker.getId() == markerId) {
                         // Hide each marker in the cluster.
                         marker.setAlpha(0);
-                        t1.addMarker(marker);
+                        updates.addMarker(marker);
 
                         // Figure out cluster center;
                         averageX += marker.getPosition()[0];
@@ -163,7 +163,7 @@ public class HighlightedMarkers extends Marker {
             averageY = averageY / (updatedCluster.size() - newCount);
 
             ClusteredMarker cluster = new ClusteredMarker.Builder(context, this, markersInCluster).setPosition(averageX, averageY).build();
-            t1.addMarker(cluster);
+            updates.addMarker(cluster);
 
             // Add the new cluster to the Cluster array.
             clusters.add(new Cluster(cluster, updatedCluster));
@@ -172,12 +172,12 @@ public class HighlightedMarkers extends Marker {
         // Show the markers of removed clusters again.
         for (Marker m : removedMarkers) {
             m.setAlpha(1);
-            t1.addMarker(m);
+            updates.addMarker(m);
         }
 
         // The UPDATE transaction always comes before the REMOVE transaction in the returned list.
-        transactions.add(t1.build());
-        transactions.add(t2.build());
+        transactions.add(updates.build());
+        transactions.add(removals.build());
         return transactions;
     }
 
@@ -325,24 +325,24 @@ public class HighlightedMarkers extends Marker {
      */
     ArrayList<Transaction> buildClearTransactions() {
         // Transaction to update the original markers back onto the map.
-        Transaction.Builder t1 = new Transaction.Builder().setAnimationDuration(0).setType(Transaction.Type.UPDATE);
+        Transaction.Builder updates = new Transaction.Builder().setAnimationDuration(0).setType(Transaction.Type.UPDATE);
         // Transaction to clear the highlight markers from the map.
-        Transaction.Builder t2 = new Transaction.Builder().setAnimationDuration(0).setType(Transaction.Type.REMOVE);
+        Transaction.Builder removals = new Transaction.Builder().setAnimationDuration(0).setType(Transaction.Type.REMOVE);
         ArrayList<Transaction> transactions = new ArrayList<Transaction>();
 
         for (Cluster c : clusters) {
-            t2.addMarker(c.clusteredMarker);
+            removals.addMarker(c.clusteredMarker);
         }
 
         for (Highlight highlight : highlights) {
-            t2.addMarker(highlight.getHighlightedMarker());
+            removals.addMarker(highlight.getHighlightedMarker());
             Marker marker = highlight.getOriginalMarker();
             marker.setAlpha(highlight.getAlpha());
-            t1.addMarker(marker);
+            updates.addMarker(marker);
         }
 
-        transactions.add(t1.build());
-        transactions.add(t2.build());
+        transactions.add(updates.build());
+        transactions.add(removals.build());
         return transactions;
     }
 }

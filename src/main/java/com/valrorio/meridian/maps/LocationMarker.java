@@ -68,7 +68,7 @@ public class LocationMarker extends Marker {
     @Override
     public Bitmap getBitmap() {
         int[] size = getSize();
-        Bitmap b0 = Bitmap.createBitmap(size[0], size[1], Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(size[0], size[1], Bitmap.Config.ARGB_8888);
 
         // The centre and radii use the size minus 2 px, so the circle stays at least 2 px inside
         // the right and bottom edges.
@@ -77,16 +77,16 @@ public class LocationMarker extends Marker {
         size[0] -= factor;
         size[1] -= factor;
 
-        Canvas c = new Canvas(b0);
-        float c0 = size[0] / 2f;
-        float c1 = size[1] / 2f;
+        Canvas c = new Canvas(bitmap);
+        float centerX = size[0] / 2f;
+        float centerY = size[1] / 2f;
         // The fill radius stops at the inner edge of the stroke. The stroke radius is placed on
         // the middle of the stroke, so its outer edge stays inside the area.
-        float r0 = (size[0] / 2f) - (strokePaint.getStrokeWidth()) - 0.5f;
-        float r1 = (size[0] / 2f) - (strokePaint.getStrokeWidth() / 2) - 0.5f;
-        c.drawCircle(c0, c1, r1, strokePaint);
-        c.drawCircle(c0, c1, r0, fillPaint);
-        return b0;
+        float fillRadius = (size[0] / 2f) - (strokePaint.getStrokeWidth()) - 0.5f;
+        float strokeRadius = (size[0] / 2f) - (strokePaint.getStrokeWidth() / 2) - 0.5f;
+        c.drawCircle(centerX, centerY, strokeRadius, strokePaint);
+        c.drawCircle(centerX, centerY, fillRadius, fillPaint);
+        return bitmap;
     }
 
     @Override

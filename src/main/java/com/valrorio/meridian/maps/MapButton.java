@@ -16,7 +16,7 @@ public class MapButton extends AppCompatImageButton {
     private final int defaultIconColor = Color.argb(0xFF, 0x78, 0x78, 0x78);
 
     public MapButton(Context context, int resId) {
-        this(context, (AttributeSet) null);
+        this(context, null);
         setIconResource(resId);
         // Padding is reset after each background or image change so the icon keeps filling the
         // button.

@@ -41,10 +41,10 @@ public class MapCallout extends RelativeLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        titleView = (TextView) findViewById(R.id.mr_callout_title);
-        detailsView = (TextView) findViewById(R.id.mr_callout_details);
-        buttonView = (ImageView) findViewById(R.id.mr_callout_button);
-        directionsButtonContainer = (ViewGroup) findViewById(R.id.mr_callout_button_container);
+        titleView = findViewById(R.id.mr_callout_title);
+        detailsView = findViewById(R.id.mr_callout_details);
+        buttonView = findViewById(R.id.mr_callout_button);
+        directionsButtonContainer = findViewById(R.id.mr_callout_button_container);
         setOnClickListener(new CalloutClickListener(this));
     }
 

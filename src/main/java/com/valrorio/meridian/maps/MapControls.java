@@ -51,29 +51,30 @@ public class MapControls extends RelativeLayout {
     }
 
     /**
-     * Hears that the user leaves debug mode, in a().
+     * Hears that the user leaves debug mode, in onDebugModeExit().
      */
     interface DebugModeListener {
-        void a();
+        void onDebugModeExit();
     }
 
     MapControlsListener eventListener;
     ControlsListener reportListener;
-    DebugModeListener K;
+    DebugModeListener debugModeListener;
     /**
      * Debug mode is on: the badge shows, and the directions button opens the report dialog.
      */
-    boolean I;
+    boolean debugMode;
     private final View debugBadge;
     LevelPickerControl levelPicker;
     final ViewGroup levelPickerContainer;
     final View headerView;
     final DirectionsControl directionsControl;
     /**
-     * The overview toggle; q: the next click shows the overview (else it resumes the route).
+     * The overview toggle. While showOverviewNext is set, its next click shows the overview; else
+     * it resumes the route.
      */
-    final Button p;
-    boolean q = true;
+    final Button routeOverviewButton;
+    boolean showOverviewNext = true;
     private Route currentRoute;
     final View mapLabelView;
     final TextView mapLabelText;
@@ -92,32 +93,32 @@ public class MapControls extends RelativeLayout {
         super(context);
         this.options = options;
         LayoutInflater.from(context).inflate(R.layout.mr_map_controls, this);
-        loader = (ProgressBar) findViewById(R.id.mr_map_loader);
-        accessibilityButton = (MapButton) findViewById(R.id.mr_accessibility_button);
+        loader = findViewById(R.id.mr_map_loader);
+        accessibilityButton = findViewById(R.id.mr_accessibility_button);
         accessibilityButton.setOnClickListener(new AccessibilityButtonListener(this));
         accessibilityButton.setSelected(MapView.isAccessible(context));
-        locationButton = (MapButton) findViewById(R.id.mr_location_button);
+        locationButton = findViewById(R.id.mr_location_button);
         locationButton.setOnClickListener(new LocationButtonClickListener(this));
-        locationSpinner = (ProgressBar) findViewById(R.id.mr_location_spinner);
-        detailsBar = (MapCallout) findViewById(R.id.mr_map_callout);
+        locationSpinner = findViewById(R.id.mr_location_spinner);
+        detailsBar = findViewById(R.id.mr_map_callout);
         detailsBar.findViewById(R.id.mr_callout_button_container).setOnClickListener(new DirectionsButtonClickListener(this));
-        levelPickerContainer = (ViewGroup) findViewById(R.id.mr_level_picker_container);
+        levelPickerContainer = findViewById(R.id.mr_level_picker_container);
         mapLabelView = findViewById(R.id.mr_map_label);
-        mapLabelText = (TextView) findViewById(R.id.mr_map_label_text);
+        mapLabelText = findViewById(R.id.mr_map_label_text);
         messageView = findViewById(R.id.mr_map_message);
         messageView.setOnClickListener(new HideClickListener(this));
         headerView = findViewById(R.id.mr_directions_header);
-        directionsControl = (DirectionsControl) findViewById(R.id.mr_directions_control);
+        directionsControl = findViewById(R.id.mr_directions_control);
         directionsControl.setListener(index -> {
             if (eventListener != null) {
                 eventListener.onRouteStepChange(currentRoute.getSteps().get(index));
             }
         });
-        p = (Button) findViewById(R.id.mr_route_overview_button);
-        p.setOnClickListener(new RouteOverviewToggleListener(this));
+        routeOverviewButton = findViewById(R.id.mr_route_overview_button);
+        routeOverviewButton.setOnClickListener(new RouteOverviewToggleListener(this));
         findViewById(R.id.mr_end_button).setOnClickListener(new EndButtonClickListener(this));
         debugBadge = findViewById(R.id.mr_debug_badge);
-        debugBadge.setOnClickListener(new DebugModeClickListener2(this));
+        debugBadge.setOnClickListener(new DebugBadgeClickListener(this));
         detailsBar.setListener(() -> {
             if (eventListener != null) {
                 eventListener.onCalloutClick();
@@ -160,9 +161,9 @@ public class MapControls extends RelativeLayout {
         if (route != null && currentRoute == null) {
             mapLabelView.setVisibility(View.GONE);
             headerView.setVisibility(View.VISIBLE);
-            q = true;
-            p.setText(R.string.mr_show_overview);
-            a(true, true);
+            showOverviewNext = true;
+            routeOverviewButton.setText(R.string.mr_show_overview);
+            showRouteFollowing(true, true);
         } else if (route == null && currentRoute != null) {
             headerView.setVisibility(View.GONE);
             showMapLabel();
@@ -178,7 +179,7 @@ public class MapControls extends RelativeLayout {
      * Follows the route step by step, with the step pager, or shows its overview without it, and
      * the map's label under it; the header slides in when animated.
      */
-    void a(boolean following, boolean animated) {
+    void showRouteFollowing(boolean following, boolean animated) {
         directionsControl.setVisibility(following ? View.VISIBLE : View.GONE);
         if (following) {
             mapLabelView.setVisibility(View.GONE);
@@ -283,20 +284,20 @@ public class MapControls extends RelativeLayout {
     }
 
     void setDebugMode(boolean on) {
-        I = on;
+        debugMode = on;
         debugBadge.setVisibility(on ? View.VISIBLE : View.GONE);
     }
 
     /**
      * The problem report dialog: the comment typed is sent with the report.
      */
-    AlertDialog b() {
+    AlertDialog createReportDialog() {
         EditText comment = new EditText(getContext());
         comment.setHint(R.string.mr_report_comment_hint);
         return new AlertDialog.Builder(getContext())
                 .setTitle(R.string.mr_debug_mode_send_report)
                 .setView(comment)
-                .setPositiveButton(R.string.mr_debug_mode_send_report, new SearchClickListener(this, comment))
+                .setPositiveButton(R.string.mr_debug_mode_send_report, new SendReportClickListener(this, comment))
                 .setNegativeButton(android.R.string.cancel, null)
                 .create();
     }

@@ -32,12 +32,12 @@ class MapEditorAdapter implements PlacemarkMarkerManager.MarkerManagerCallbacks 
 
     @Override
     public void onLoadCancelled(EditorKey key) {
-        mapView.post(new PlacemarksLoadFinishDispatcher(this));
+        mapView.post(new PlacemarksLoadFinishNotifier(this));
     }
 
     @Override
     public void onLoadError(EditorKey key, Throwable error) {
-        mapView.post(new PlacemarksLoadFinishPoster(this));
+        mapView.post(new PlacemarksLoadFinishNotifier(this));
     }
 
     @Override

@@ -30,12 +30,12 @@ public class MapFragment extends Fragment {
     /**
      * Hears the directions' events; it shows the route on the map.
      */
-    Directions.DirectionsRequestListener c = new RouteListener();
+    Directions.DirectionsRequestListener directionsListener = new RouteListener();
     /**
      * The route of the last directions, and its step.
      */
-    Route h;
-    int i;
+    Route route;
+    int routeStepIndex;
 
     public static MapFragment newInstance(EditorKey mapKey) {
         Bundle arguments = new Bundle();
@@ -83,8 +83,8 @@ public class MapFragment extends Fragment {
     /**
      * Without a fresh current location there is no start: the directions fail.
      */
-    void a(DirectionsDestination destination) {
-        c.onDirectionsRequestError(new IllegalStateException(getString(R.string.mr_no_current_location)));
+    void onNoCurrentLocation(DirectionsDestination destination) {
+        directionsListener.onDirectionsRequestError(new IllegalStateException(getString(R.string.mr_no_current_location)));
     }
 
     /**
@@ -118,7 +118,7 @@ public class MapFragment extends Fragment {
 
         @Override
         public void onDirectionsRequestComplete(DirectionsResponse response) {
-            mapView.setRoute(h, i);
+            mapView.setRoute(route, routeStepIndex);
         }
 
         @Override

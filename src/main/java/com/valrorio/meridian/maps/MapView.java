@@ -169,7 +169,7 @@ public class MapView extends FrameLayout {
         mapControls = new MapControls(context, options);
         mapControls.setListener(new ControlsListener());
         mapControls.reportListener = new ReportSender(this);
-        mapControls.K = () -> mapControls.setDebugMode(false);
+        mapControls.debugModeListener = () -> mapControls.setDebugMode(false);
         addView(mapControls);
     }
 
@@ -317,7 +317,7 @@ public class MapView extends FrameLayout {
      */
     public void addMarkers(Collection<Marker> markers) {
         if (markerManager != null) {
-            markerManager.addMarkers2(markers);
+            markerManager.addMarkers(markers);
         }
     }
 
@@ -646,7 +646,7 @@ public class MapView extends FrameLayout {
      * Asks whether to turn debug mode on.
      */
     void handleControlAction() {
-        if (!mapControls.I) {
+        if (!mapControls.debugMode) {
             new AlertDialog.Builder(getContext())
                     .setTitle(R.string.mr_debug_mode_popup_title)
                     .setMessage(R.string.mr_debug_mode_prompt)

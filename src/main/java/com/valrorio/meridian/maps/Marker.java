@@ -160,14 +160,14 @@ public abstract class Marker extends TextureProvider {
     /**
      * Adds a change listener.
      */
-    void a(OnChangeListener listener) {
+    void addChangeListener(OnChangeListener listener) {
         changeListeners.addIfAbsent(listener);
     }
 
     /**
      * Removes a change listener.
      */
-    void b(OnChangeListener listener) {
+    void removeChangeListener(OnChangeListener listener) {
         changeListeners.remove(listener);
     }
 }

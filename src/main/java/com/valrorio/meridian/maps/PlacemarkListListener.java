@@ -16,11 +16,11 @@ class PlacemarkListListener implements MeridianRequest.Listener<Placemark> {
     public void onResponse(Placemark response) {
     	// A single placemark becomes a one-element list. A null response passes null on, not an
     	// empty list.
-    	ArrayList<Placemark> response2 = null;
+    	ArrayList<Placemark> placemarks = null;
     	if (response != null) {
-    		response2 = new ArrayList<Placemark>();
-    		response2.add(response);
-    		callback.onResponse(response2);
+    		placemarks = new ArrayList<Placemark>();
+    		placemarks.add(response);
+    		callback.onResponse(placemarks);
     	} else {
     		callback.onResponse(null);
     	}

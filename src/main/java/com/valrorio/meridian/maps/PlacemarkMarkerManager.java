@@ -123,7 +123,7 @@ class PlacemarkMarkerManager implements MeridianRequest.PageListener<List<Placem
             markers.addAll(res);
 
             for (Marker marker : res) {
-                marker.a(markerListener);
+                marker.addChangeListener(markerListener);
             }
 
             Transaction transaction = new Transaction.Builder()
@@ -256,11 +256,11 @@ class PlacemarkMarkerManager implements MeridianRequest.PageListener<List<Placem
             for (Marker marker : transaction.getMarkers()) {
                 if (transaction.getType() == Transaction.Type.REMOVE) {
                     if (addedMarkers.contains(marker)) {
-                        marker.b(markerListener);
+                        marker.removeChangeListener(markerListener);
                         addedMarkers.remove(marker);
                     }
                     if (markers.contains(marker)) {
-                        marker.b(markerListener);
+                        marker.removeChangeListener(markerListener);
                         markers.remove(marker);
                     }
                     if (placemarkByMarker.containsKey(marker)) {
@@ -269,7 +269,7 @@ class PlacemarkMarkerManager implements MeridianRequest.PageListener<List<Placem
                 } else {
                     if (!addedMarkers.contains(marker) && !markers.contains(marker)) {
                         addedMarkers.add(marker);
-                        marker.a(markerListener);
+                        marker.addChangeListener(markerListener);
                     }
                 }
             }
@@ -278,11 +278,11 @@ class PlacemarkMarkerManager implements MeridianRequest.PageListener<List<Placem
         }
     }
 
-    void addMarkers2(Collection<Marker> markers) {
+    void addMarkers(Collection<Marker> markers) {
         if (markers.size() > 0) {
             addedMarkers.addAll(markers);
             for (Marker marker : markers) {
-                marker.a(markerListener);
+                marker.addChangeListener(markerListener);
             }
 
             // The transaction carries every marker in addedMarkers, not just the ones passed in.
@@ -386,11 +386,11 @@ class PlacemarkMarkerManager implements MeridianRequest.PageListener<List<Placem
         runningTasks.clear();
         placemarks.clear();
         for (Marker marker : markers) {
-            marker.b(markerListener);
+            marker.removeChangeListener(markerListener);
         }
         markers.clear();
         for (Marker marker : addedMarkers) {
-            marker.b(markerListener);
+            marker.removeChangeListener(markerListener);
         }
         addedMarkers.clear();
         placemarkByMarker.clear();
@@ -409,7 +409,7 @@ class PlacemarkMarkerManager implements MeridianRequest.PageListener<List<Placem
                     .build();
             callbacks.onTransaction(transaction);
             for (Marker marker : addedMarkers) {
-                marker.b(markerListener);
+                marker.removeChangeListener(markerListener);
             }
             addedMarkers.clear();
         }

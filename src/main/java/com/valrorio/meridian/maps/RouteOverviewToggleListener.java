@@ -13,23 +13,23 @@ class RouteOverviewToggleListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // controls.q chooses the branch and flips after every click, so clicks alternate between
-        // overview and resume. The label then names the other action.
-        if (controls.q) {
+        // controls.showOverviewNext chooses the branch and flips after every click, so clicks
+        // alternate between overview and resume. The label then names the other action.
+        if (controls.showOverviewNext) {
             // Switch to the route overview
             if (controls.eventListener != null) {
                 controls.eventListener.onRouteOverviewButtonClick();
             }
-            controls.a(false, true);
-            controls.p.setText(R.string.mr_show_resume);
+            controls.showRouteFollowing(false, true);
+            controls.routeOverviewButton.setText(R.string.mr_show_resume);
         } else {
             // Resume following the route
             if (controls.eventListener != null) {
                 controls.eventListener.onRouteResumeButtonClick();
             }
-            controls.a(true, true);
-            controls.p.setText(R.string.mr_show_overview);
+            controls.showRouteFollowing(true, true);
+            controls.routeOverviewButton.setText(R.string.mr_show_overview);
         }
-        controls.q = !controls.q;
+        controls.showOverviewNext = !controls.showOverviewNext;
     }
 }

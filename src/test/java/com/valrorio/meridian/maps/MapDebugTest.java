@@ -78,12 +78,12 @@ public class MapDebugTest {
         click(DialogInterface.BUTTON_POSITIVE);
         assertEquals(activity.getString(R.string.mr_debug_mode_explanation), latestMessage());
         assertEquals(View.VISIBLE, badge.getVisibility());
-        assertTrue(mapView.mapControls.I);
+        assertTrue(mapView.mapControls.debugMode);
 
         badge.performClick();
         click(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(View.GONE, badge.getVisibility());
-        assertFalse(mapView.mapControls.I);
+        assertFalse(mapView.mapControls.debugMode);
     }
 
     /** Types a comment into the report dialog and sends it; returns the progress dialog. */

@@ -89,8 +89,8 @@ public class MapDirectionsTest {
         at("lobby", 100, 300, 0);
         routeToTheMeetingRoom();
         Await.until(() -> events.contains("start"));
-        assertEquals(4, fragment.h.getSteps().size());
-        assertEquals(fragment.h, mapView.route);
+        assertEquals(4, fragment.route.getSteps().size());
+        assertEquals(fragment.route, mapView.route);
         assertEquals(View.VISIBLE, mapView.mapControls.headerView.getVisibility());
         float[][] path = MapJNILib.getDirectionPath();
         assertNotNull(path[0]);

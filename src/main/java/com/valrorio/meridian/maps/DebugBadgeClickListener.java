@@ -9,9 +9,9 @@ import com.valrorio.meridian.R;
  * Each click builds a new dialog. Its negative button is handled by DebugExitDialogListener and
  * its positive one by DebugReportDialogListener.
  */
-class DebugModeClickListener2 implements View.OnClickListener {
+class DebugBadgeClickListener implements View.OnClickListener {
     final MapControls controls;
-    DebugModeClickListener2(MapControls controls) {
+    DebugBadgeClickListener(MapControls controls) {
         this.controls = controls;
     }
 

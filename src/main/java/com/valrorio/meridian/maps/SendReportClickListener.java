@@ -3,11 +3,11 @@ package com.valrorio.meridian.maps;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
-class SearchClickListener implements DialogInterface.OnClickListener {
+class SendReportClickListener implements DialogInterface.OnClickListener {
 	final MapControls controls;
 	final EditText text;
 	
-	SearchClickListener(MapControls controls, EditText text) {
+	SendReportClickListener(MapControls controls, EditText text) {
 		this.controls = controls;
 		this.text = text;
 	}

@@ -182,13 +182,13 @@ public class DirectionsControl extends FrameLayout implements ViewPager.OnPageCh
         this.listener = listener;
     }
 
-    public void setRoute(Route r) {
+    public void setRoute(Route route) {
         // Passing the same route instance does nothing, so in-place changes need refresh.
-        if (r == this.route) {
+        if (route == this.route) {
             return;
         }
 
-        this.route = r;
+        this.route = route;
 
         // The adapter is notified before the buttons update, so the page count matches the new
         // route.
@@ -233,9 +233,9 @@ public class DirectionsControl extends FrameLayout implements ViewPager.OnPageCh
             group.setTag("step" + position);
 
 
-            int mirrored_position = mirrorStepIndex(position);
+            int mirroredPosition = mirrorStepIndex(position);
 
-            RouteStep routeStep = route.getSteps().get(mirrored_position);
+            RouteStep routeStep = route.getSteps().get(mirroredPosition);
 
             TextView stepDistanceText = group.findViewById(R.id.mr_step_distance);
             stepDistanceText.setText(getDistanceText(routeStep));

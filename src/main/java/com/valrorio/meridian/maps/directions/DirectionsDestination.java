@@ -92,9 +92,9 @@ public class DirectionsDestination implements Serializable {
          * f must be non-null. Coordinates are truncated to whole numbers, so 12.9 becomes 12.0. If
          * the friend has no location, the map key and point keep their previous values.
          */
-        public void setFriend(Friend f) {
-            friend = f;
-            initialLocation = f.getLocation();
+        public void setFriend(Friend friend) {
+            this.friend = friend;
+            initialLocation = friend.getLocation();
             if (initialLocation != null) {
                 setMapKey(initialLocation.getMapKey());
                 setPointF(new PointF(initialLocation.getX().intValue(), initialLocation.getY().intValue()));
@@ -132,9 +132,9 @@ public class DirectionsDestination implements Serializable {
             return tag;
         }
 
-        public void setTag(TagBeacon t) {
-            tag = t;
-            initialLocation = t.getLocation();
+        public void setTag(TagBeacon tag) {
+            this.tag = tag;
+            initialLocation = tag.getLocation();
             if (initialLocation != null) {
                 setMapKey(initialLocation.getMapKey());
                 setPointF(initialLocation.getPoint());
@@ -169,9 +169,9 @@ public class DirectionsDestination implements Serializable {
             throw new IllegalArgumentException("friend must have a valid location.");
         }
 
-        FriendPoint dd = new FriendPoint();
-        dd.setFriend(friend);
-        return dd;
+        FriendPoint destination = new FriendPoint();
+        destination.setFriend(friend);
+        return destination;
     }
 
     public static DirectionsDestination forMapPoint(EditorKey mapKey, PointF pointF) {
@@ -183,10 +183,10 @@ public class DirectionsDestination implements Serializable {
             throw new IllegalArgumentException("point parameter must not be null and must have real numbers.");
         }
 
-        MapPoint dd = new MapPoint();
-        dd.setMapKey(mapKey);
-        dd.setPointF(pointF);
-        return dd;
+        MapPoint destination = new MapPoint();
+        destination.setMapKey(mapKey);
+        destination.setPointF(pointF);
+        return destination;
     }
 
     public static DirectionsDestination forPlacemarkKey(EditorKey placemarkKey) {
@@ -194,12 +194,12 @@ public class DirectionsDestination implements Serializable {
             throw new IllegalArgumentException("placemarkKey parameter must not be null.");
         }
 
-        PlacemarkKey dd = new PlacemarkKey();
-        dd.setPlacemarkKey(placemarkKey);
+        PlacemarkKey destination = new PlacemarkKey();
+        destination.setPlacemarkKey(placemarkKey);
         // The destination's own key is its only search exclusion. The list holds one element and
         // cannot be changed.
-        dd.setSearchExclusions(Collections.singletonList(placemarkKey));
-        return dd;
+        destination.setSearchExclusions(Collections.singletonList(placemarkKey));
+        return destination;
     }
 
     public static List<DirectionsDestination> forPlacemarkKeys(Collection<EditorKey> placemarkKeys) {
@@ -221,9 +221,9 @@ public class DirectionsDestination implements Serializable {
             throw new IllegalArgumentException("placemarkType parameter must not be null or empty.");
         }
 
-        PlacemarkType dd = new PlacemarkType();
-        dd.setPlacemarkType(placemarkType);
-        return dd;
+        PlacemarkType destination = new PlacemarkType();
+        destination.setPlacemarkType(placemarkType);
+        return destination;
     }
 
     public static DirectionsDestination forTag(TagBeacon tag) {
@@ -236,9 +236,9 @@ public class DirectionsDestination implements Serializable {
             throw new IllegalArgumentException("tag must have a valid location.");
         }
 
-        TagPoint dd = new TagPoint();
-        dd.setTag(tag);
-        return dd;
+        TagPoint destination = new TagPoint();
+        destination.setTag(tag);
+        return destination;
     }
 
     /**

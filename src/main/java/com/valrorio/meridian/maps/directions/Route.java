@@ -53,51 +53,51 @@ public class Route implements Serializable {
      */
     public static Route fromJSONObject(final JSONObject routeJSON, final EditorKey locationKey,
                                 DirectionsSource.MapPoint origin, DirectionsDestination.MapPoint destination) throws JSONException {
-        Route r = new Route();
+        Route route = new Route();
 
-        r.distance = (float) routeJSON.getDouble("distance");
-        r.expectedTravelTime = routeJSON.getDouble("time");
+        route.distance = (float) routeJSON.getDouble("distance");
+        route.expectedTravelTime = routeJSON.getDouble("time");
 
         // Check route walk type
         String routeWalkType = routeJSON.getString("type");
         // A type other than "walking" or "accessible" leaves transportType null.
         if(routeWalkType.equals("walking")){
-            r.transportType = TransportType.WALKING;
+            route.transportType = TransportType.WALKING;
         }else if(routeWalkType.equals("accessible")){
-            r.transportType = TransportType.ACCESSIBLE;
+            route.transportType = TransportType.ACCESSIBLE;
         }
-        r.origin = origin;
-        r.destination = destination;
+        route.origin = origin;
+        route.destination = destination;
 
-        r.steps = new ArrayList<>();
+        route.steps = new ArrayList<>();
         JSONArray jsonSteps = routeJSON.getJSONArray("steps");
         for (int i = 0; i < jsonSteps.length(); i++) {
-            r.steps.add(RouteStep.fromJSONObject(jsonSteps.getJSONObject(i), locationKey));
+            route.steps.add(RouteStep.fromJSONObject(jsonSteps.getJSONObject(i), locationKey));
         }
 
         // Placemark keys need a map key taken from a step, so with no steps both placemarks stay
         // null even if their ids are present.
-        if(r.steps.size() > 0){
-            EditorKey originMapKey = r.steps.get(0).getMapKey();
+        if(route.steps.size() > 0){
+            EditorKey originMapKey = route.steps.get(0).getMapKey();
             if (routeJSON.has("from_placemark_id")) {
-                r.nearestPlacemarkToOrigin = new Placemark();
+                route.nearestPlacemarkToOrigin = new Placemark();
 
-                r.nearestPlacemarkToOrigin.setKey(EditorKey.forPlacemark(routeJSON.optString("from_placemark_id"), originMapKey));
-                r.nearestPlacemarkToOrigin.setName(routeJSON.optString("from_placemark_name",""));
+                route.nearestPlacemarkToOrigin.setKey(EditorKey.forPlacemark(routeJSON.optString("from_placemark_id"), originMapKey));
+                route.nearestPlacemarkToOrigin.setName(routeJSON.optString("from_placemark_name",""));
             }
 
             // The destination placemark is keyed to the map of the last step, which may differ
             // from the origin's map.
-            EditorKey destinationMapKey = r.steps.get(r.steps.size() - 1).getMapKey();
+            EditorKey destinationMapKey = route.steps.get(route.steps.size() - 1).getMapKey();
             if (routeJSON.has("to_placemark_id")) {
-                r.nearestPlacemarkToDestination = new Placemark();
-                r.nearestPlacemarkToDestination.setKey(EditorKey.forPlacemark(routeJSON.optString("to_placemark_id"), destinationMapKey));
-                r.nearestPlacemarkToDestination.setName(routeJSON.optString("to_placemark_name",""));
+                route.nearestPlacemarkToDestination = new Placemark();
+                route.nearestPlacemarkToDestination.setKey(EditorKey.forPlacemark(routeJSON.optString("to_placemark_id"), destinationMapKey));
+                route.nearestPlacemarkToDestination.setName(routeJSON.optString("to_placemark_name",""));
             }
 
         }
 
-        return r;
+        return route;
     }
 
     /**

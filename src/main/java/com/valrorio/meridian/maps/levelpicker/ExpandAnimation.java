@@ -10,9 +10,9 @@ class ExpandAnimation extends Animation {
     final int startHeight;
     final int endHeight;
 
-    ExpandAnimation(LevelPickerControlFloorList picker, int sh, int eh) {
+    ExpandAnimation(LevelPickerControlFloorList picker, int startHeight, int endHeight) {
         owner = picker;
-        startHeight = sh; endHeight = eh;
+        this.startHeight = startHeight; this.endHeight = endHeight;
     }
 
     @Override

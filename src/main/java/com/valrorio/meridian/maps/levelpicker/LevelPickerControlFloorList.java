@@ -225,7 +225,7 @@ public class LevelPickerControlFloorList extends LevelPickerControl {
         @Override
         public View getView(int position, View convertView, @NonNull ViewGroup parent) {
             View view = super.getView(position, convertView, parent);
-            TextView textView = (TextView) view.findViewById(android.R.id.text1);
+            TextView textView = view.findViewById(android.R.id.text1);
             textView.setSingleLine(true);
             int itemHeight = itemHeight();
             textView.setMinHeight(itemHeight);
@@ -244,10 +244,10 @@ public class LevelPickerControlFloorList extends LevelPickerControl {
             // Calculate display width of the text and widen the container to it if needed
             Rect textRect = new Rect();
             Paint paint = textView.getPaint();
-            final CharSequence textS = textView.getText();
-            if (textS != null) {
-                String str = textView.getText().toString();
-                paint.getTextBounds(str, 0, str.length(), textRect);
+            final CharSequence text = textView.getText();
+            if (text != null) {
+                String label = textView.getText().toString();
+                paint.getTextBounds(label, 0, label.length(), textRect);
                 final int viewWidth = textRect.width();
                 final int containerWidth = container.getWidth();
                 // The container is widened only while expanded, and only when the text is wider

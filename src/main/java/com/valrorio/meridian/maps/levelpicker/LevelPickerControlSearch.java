@@ -98,8 +98,8 @@ public class LevelPickerControlSearch extends LevelPickerControl {
         float scale = getContext().getResources().getDisplayMetrics().density;
         // Converts 48dp to pixels and rounds to nearest. At density 2.0, 48 * 2.0 + 0.5 = 96.5,
         // which becomes 96 px. At 1.5, 72.5 becomes 72 px.
-        int dp48 = (int) ((minHeightDp * scale) + 0.5f);
-        searchInput.setMinHeight(dp48);
+        int minHeight = (int) ((minHeightDp * scale) + 0.5f);
+        searchInput.setMinHeight(minHeight);
         searchInput.setTextSize(TypedValue.COMPLEX_UNIT_PX, Dev.get().dpToPix(8));
         // With touch exploration on, a more descriptive hint is used. It differs from the plain
         // hint only with a single building.
@@ -140,7 +140,7 @@ public class LevelPickerControlSearch extends LevelPickerControl {
         backIcon.setId(105);
         backIcon.setColorFilter(accentColor, PorterDuff.Mode.SRC_IN);
         backIcon.setVisibility(View.GONE);
-        backIcon.setOnClickListener(new SearchButtonClickListener(this));
+        backIcon.setOnClickListener(new BackArrowClickListener(this));
 
         // Container that shows the buildings/search results.
         resultList = new ListView(context);
@@ -355,11 +355,11 @@ public class LevelPickerControlSearch extends LevelPickerControl {
             }
             // While expanded, the container spans the full width and wraps the list. Collapsing
             // restores the containerSize square.
-            RelativeLayout.LayoutParams suckAtContentLayout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+            RelativeLayout.LayoutParams expandedParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
-            suckAtContentLayout.setMargins(0, 0, 0, Dev.get().dpToPix(16));
+            expandedParams.setMargins(0, 0, 0, Dev.get().dpToPix(16));
             container.setBackgroundResource(R.drawable.mr_map_controls_bg);
-            container.setLayoutParams(suckAtContentLayout);
+            container.setLayoutParams(expandedParams);
         } else {
             // Hides the keyboard and empties the query before the views are hidden.
             clearSearch();
@@ -684,7 +684,7 @@ public class LevelPickerControlSearch extends LevelPickerControl {
         }
     }
 
-    static class SearchInput {
+    static class RowHolder {
         TextView textView;
     }
 
@@ -712,48 +712,48 @@ public class LevelPickerControlSearch extends LevelPickerControl {
         @Override
         @NonNull
         public View getView(final int position, final View convertView, @NonNull final ViewGroup parent) {
-            SearchInput searchInput = new SearchInput();
+            RowHolder holder = new RowHolder();
 
             View rowView = convertView;
             if (rowView == null) {
                 LayoutInflater inflater = (LayoutInflater) parent.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                searchInput.textView = (TextView) inflater.inflate(R.layout.mr_map_levels_item, parent, false);
+                holder.textView = (TextView) inflater.inflate(R.layout.mr_map_levels_item, parent, false);
 
-                rowView = searchInput.textView;
-                rowView.setTag(searchInput);
+                rowView = holder.textView;
+                rowView.setTag(holder);
             } else {
-                searchInput = (SearchInput) rowView.getTag();
+                holder = (RowHolder) rowView.getTag();
             }
 
             showingFloors = false;
             selectedGroupName = null;
             backIcon.setVisibility(GONE);
 
-            setCheckedIndicator(searchInput.textView, false);
+            setCheckedIndicator(holder.textView, false);
 
             // Reset to default as this cell will be reused.
-            searchInput.textView.setOnClickListener(new SearchApplyClickListener(this, searchInput));
+            holder.textView.setOnClickListener(new SearchApplyClickListener(this, holder));
 
-            searchInput.textView.setTextColor(ContextCompat.getColor(getContext(), R.color.mr_search_picker_level_text));
-            searchInput.textView.setBackground(null);
+            holder.textView.setTextColor(ContextCompat.getColor(getContext(), R.color.mr_search_picker_level_text));
+            holder.textView.setBackground(null);
 
             int index = 0;
-            for (List<MapInfo> mapInfoList : mapInfoList.getFilteredMaps()) {
+            for (List<MapInfo> groupMaps : mapInfoList.getFilteredMaps()) {
                 if (index == position) {
-                    if (mapInfoList.get(0).getGroupKey() == null) {
-                        searchInput.textView.setText(getResources().getString(R.string.mr_mappicker_no_associated_building));
-                    } else if (Strings.isNullOrEmpty(mapInfoList.get(0).getGroupName())) {
-                        searchInput.textView.setText(LevelPickerControlSearch.this.mapInfoList.unnamedBuildingLabel(
-                                mapInfoList.get(0).getGroupKey().getId(), parent.getContext()));
+                    if (groupMaps.get(0).getGroupKey() == null) {
+                        holder.textView.setText(getResources().getString(R.string.mr_mappicker_no_associated_building));
+                    } else if (Strings.isNullOrEmpty(groupMaps.get(0).getGroupName())) {
+                        holder.textView.setText(mapInfoList.unnamedBuildingLabel(
+                                groupMaps.get(0).getGroupKey().getId(), parent.getContext()));
                     } else {
-                        searchInput.textView.setText(mapInfoList.get(0).getGroupName());
+                        holder.textView.setText(groupMaps.get(0).getGroupName());
                     }
                     // A building row gets the check mark when any of its levels is the selected
                     // level.
-                    for (MapInfo mapInfo : mapInfoList) {
+                    for (MapInfo mapInfo : groupMaps) {
                         if (mapInfo != null) {
                             if (mapInfo.getKey().getId().equals(selectedLevelId)) {
-                                setCheckedIndicator(searchInput.textView, true);
+                                setCheckedIndicator(holder.textView, true);
                                 break;
                             }
                         }
@@ -763,7 +763,7 @@ public class LevelPickerControlSearch extends LevelPickerControl {
                 index++;
             }
 
-            return searchInput.textView;
+            return holder.textView;
         }
     }
 
@@ -828,44 +828,44 @@ public class LevelPickerControlSearch extends LevelPickerControl {
         @Override
         @NonNull
         public View getView(final int position, final View convertView, @NonNull final ViewGroup parent) {
-            SearchInput searchInput = new SearchInput();
+            RowHolder holder = new RowHolder();
 
             View rowView = convertView;
             if (rowView == null) {
                 LayoutInflater inflater = (LayoutInflater) parent.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                searchInput.textView = (TextView) inflater.inflate(R.layout.mr_map_levels_item, parent, false);
+                holder.textView = (TextView) inflater.inflate(R.layout.mr_map_levels_item, parent, false);
 
-                rowView = searchInput.textView;
-                rowView.setTag(searchInput);
+                rowView = holder.textView;
+                rowView.setTag(holder);
             } else {
-                searchInput = (SearchInput) rowView.getTag();
+                holder = (RowHolder) rowView.getTag();
             }
 
             // Rows are recycled, so the check mark is cleared before it may be set again below.
-            setCheckedIndicator(searchInput.textView, false);
+            setCheckedIndicator(holder.textView, false);
 
             // Show back button only if floors are being shown.
             backIcon.setVisibility(showingFloors ? VISIBLE : GONE);
 
             // Headers are not clickable or focusable.
             if (getItemViewType(position) == headerType) {
-                searchInput.textView.setOnClickListener(null);
+                holder.textView.setOnClickListener(null);
             } else {
-                searchInput.textView.setOnClickListener(new ResultItemClickListener(this, position));
+                holder.textView.setOnClickListener(new ResultItemClickListener(this, position));
             }
 
             int index = 0;
             if (getItemViewType(position) == headerType) {
-                searchInput.textView.setTextColor(accentColor);
-                searchInput.textView.setBackground(null);
+                holder.textView.setTextColor(accentColor);
+                holder.textView.setBackground(null);
             } else {
                 MapInfo searchItem = getItem(position);
 
-                searchInput.textView.setTextColor(ContextCompat.getColor(getContext(), R.color.mr_search_picker_level_text));
+                holder.textView.setTextColor(ContextCompat.getColor(getContext(), R.color.mr_search_picker_level_text));
 
                 // The selected row shows a check mark; other rows only resolve the selectable background attribute.
                 if (searchItem != null && searchItem.getKey().getId().equals(selectedLevelId)) {
-                    setCheckedIndicator(searchInput.textView, true);
+                    setCheckedIndicator(holder.textView, true);
                 } else {
                     TypedValue outValue = new TypedValue();
                     getContext().getTheme().resolveAttribute(android.R.attr.selectableItemBackground, outValue, true);
@@ -879,38 +879,38 @@ public class LevelPickerControlSearch extends LevelPickerControl {
                 if (!Strings.isNullOrEmpty(groupKey)) {
                     for (MapInfo searchItem : mapInfoList.getMap().get(groupKey)) {
                         if (index == position && !Strings.isNullOrEmpty(selectedGroupName)) {
-                            searchInput.textView.setText(selectedGroupName.toUpperCase());
+                            holder.textView.setText(selectedGroupName.toUpperCase());
                             break;
                         }
                         if (++index == position) {
-                            searchInput.textView.setText(searchItem.getName());
+                            holder.textView.setText(searchItem.getName());
                             break;
                         }
                     }
                 }
             } else {
-                for (List<MapInfo> mapInfoList : mapInfoList.getFilteredMaps()) {
+                for (List<MapInfo> groupMaps : mapInfoList.getFilteredMaps()) {
                     if (index++ == position) {
-                        if (mapInfoList.get(0).getGroupKey() == null) {
-                            searchInput.textView.setText(getResources().getString(R.string.mr_mappicker_no_associated_building).toUpperCase());
-                        } else if (Strings.isNullOrEmpty(mapInfoList.get(0).getGroupName())) {
-                            searchInput.textView.setText(LevelPickerControlSearch.this.mapInfoList.unnamedBuildingLabel(
-                                    mapInfoList.get(0).getGroupKey().getId(), parent.getContext()).toUpperCase());
+                        if (groupMaps.get(0).getGroupKey() == null) {
+                            holder.textView.setText(getResources().getString(R.string.mr_mappicker_no_associated_building).toUpperCase());
+                        } else if (Strings.isNullOrEmpty(groupMaps.get(0).getGroupName())) {
+                            holder.textView.setText(mapInfoList.unnamedBuildingLabel(
+                                    groupMaps.get(0).getGroupKey().getId(), parent.getContext()).toUpperCase());
                         } else {
-                            searchInput.textView.setText(mapInfoList.get(0).getGroupName().toUpperCase());
+                            holder.textView.setText(groupMaps.get(0).getGroupName().toUpperCase());
                         }
                         break;
                     }
 
-                    for (MapInfo mapInfo : mapInfoList) {
+                    for (MapInfo mapInfo : groupMaps) {
                         if (index++ == position) {
-                            searchInput.textView.setText(mapInfo.getName());
-                            return searchInput.textView;
+                            holder.textView.setText(mapInfo.getName());
+                            return holder.textView;
                         }
                     }
                 }
             }
-            return searchInput.textView;
+            return holder.textView;
         }
     }
 }

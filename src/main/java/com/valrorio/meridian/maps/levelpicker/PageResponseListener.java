@@ -37,31 +37,31 @@ final class PageResponseListener implements MeridianRequest.PageListener<List<Ma
 
 
     @Override
-    public void onResponse(List<MapInfo> object) {
+    public void onResponse(List<MapInfo> page) {
         // Pages are appended in arrival order without removing duplicates.
-        results.addAll(object);
+        results.addAll(page);
     }
 
     @Override
     public void onComplete() {
-        LevelPickerControl lpc = null;
+        LevelPickerControl picker = null;
 
         // Mirrors Factory's synchronous builder, so the two must be changed together.
         switch (Meridian.getShared().getPickerStyle()) {
             case PICKER_SEARCH:
-                lpc = new LevelPickerControlSearch(context, options, results, Meridian.getShared().getBuildingsThreshold());
+                picker = new LevelPickerControlSearch(context, options, results, Meridian.getShared().getBuildingsThreshold());
                 break;
             default:
-                lpc = new LevelPickerControlFloorList(context, key, results, options);
+                picker = new LevelPickerControlFloorList(context, key, results, options);
                 break;
         }
 
-        lpc.mapInfos = results;
-        lpc.setMapGroupKey(key);
-        lpc.setListener(listener);
+        picker.mapInfos = results;
+        picker.setMapGroupKey(key);
+        picker.setListener(listener);
 
         if (callback != null) {
-            callback.onLevelPickerCreated(lpc);
+            callback.onLevelPickerCreated(picker);
         }
 
         if (listener != null) {

@@ -5,11 +5,11 @@ import android.view.View;
 class SearchApplyClickListener implements View.OnClickListener {
 
     final LevelPickerControlSearch.SearchPanel panel;
-    final LevelPickerControlSearch.SearchInput input;
+    final LevelPickerControlSearch.RowHolder holder;
 
-    SearchApplyClickListener(LevelPickerControlSearch.SearchPanel panel, LevelPickerControlSearch.SearchInput input){
+    SearchApplyClickListener(LevelPickerControlSearch.SearchPanel panel, LevelPickerControlSearch.RowHolder holder){
         this.panel = panel;
-        this.input = input;
+        this.holder = holder;
     }
 
     @Override
@@ -17,7 +17,7 @@ class SearchApplyClickListener implements View.OnClickListener {
         // The building's floors page: state is set first, because positionOf and refreshList both
         // read showingFloors and selectedGroupName.
         panel.owner.showingFloors = true;
-        panel.owner.selectedGroupName = input.textView.getText().toString();
+        panel.owner.selectedGroupName = holder.textView.getText().toString();
 
         panel.owner.searchInput.setLayoutParams(panel.owner.getSearchInputParams(true));
         panel.owner.resultList.setAdapter(panel.owner.resultRowAdapter);

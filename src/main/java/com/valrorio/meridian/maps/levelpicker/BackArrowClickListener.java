@@ -2,11 +2,11 @@ package com.valrorio.meridian.maps.levelpicker;
 
 import android.view.View;
 
-class SearchButtonClickListener implements View.OnClickListener {
+class BackArrowClickListener implements View.OnClickListener {
 
     final LevelPickerControlSearch owner;
 
-    SearchButtonClickListener(LevelPickerControlSearch picker) {
+    BackArrowClickListener(LevelPickerControlSearch picker) {
         owner = picker;
     }
 

@@ -180,7 +180,7 @@ public class LocationSharing {
      */
     public void signOut(Callback<Void> callback) {
         new AccountRequest(Request.Method.POST, "/sign_out", new JSONObject(), null,
-                new SignOutListener(this, callback), new ErrorCallbackListener(this, callback)).sendRequest();
+                new SignOutListener(this, callback), new SharingCallbackErrorListener(this, callback)).sendRequest();
     }
 
     /**
@@ -195,7 +195,7 @@ public class LocationSharing {
             throw new IllegalArgumentException(e);
         }
         new AccountRequest(Request.Method.PUT, "/password", body, newPassword,
-                new PasswordChangeListener(this, callback), new LocationSharingErrorListener(this, callback)).sendRequest();
+                new PasswordChangeListener(this, callback), new SharingCallbackErrorListener(this, callback)).sendRequest();
     }
 
     /**

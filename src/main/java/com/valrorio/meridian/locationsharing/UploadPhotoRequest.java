@@ -99,10 +99,10 @@ class UploadPhotoRequest extends Request {
             bodyBuilder.addPart("image_url", bais, "image/jpg", true);
 
             bodyBuilder.writeLastBoundary();
-            ByteArrayOutputStream multiBais = new ByteArrayOutputStream();
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
 
-            bodyBuilder.writeTo(multiBais);
-            return multiBais.toByteArray();
+            bodyBuilder.writeTo(body);
+            return body.toByteArray();
         } catch (IOException e) {
             logger.e("Error reading image");
             // On read failure the request is sent with a null body.

@@ -15,17 +15,17 @@ class AssetDeleteListener implements Emitter.Listener {
         this.stream = stream;
     }
     @Override public void call(Object... args) {
-        JSONObject obj = (JSONObject) args[0];
+        JSONObject json = (JSONObject) args[0];
         // This object is used only to find the stored beacon by MAC.
-        TagBeacon proto = TagBeacon.fromUpdateJSON(obj);
+        TagBeacon proto = TagBeacon.fromUpdateJSON(json);
         if (proto == null) return;
         final TagBeacon beacon;
         synchronized (stream.beacons) {
-            int loc = stream.beacons.indexOf(proto);
-            if (loc >= 0) {
+            int index = stream.beacons.indexOf(proto);
+            if (index >= 0) {
                 // Reports the stored instance, not the one built from the event.
-                beacon = stream.beacons.get(loc);
-                stream.beacons.remove(loc);
+                beacon = stream.beacons.get(index);
+                stream.beacons.remove(index);
             } else {
                 beacon = proto;
             }

@@ -16,17 +16,17 @@ class AssetUpdateListener implements Emitter.Listener {
         this.stream = stream;
     }
     @Override public void call(Object... args) {
-        JSONObject obj = (JSONObject) args[0];
-        TagBeacon beacon = TagBeacon.fromUpdateJSON(obj);
+        JSONObject json = (JSONObject) args[0];
+        TagBeacon beacon = TagBeacon.fromUpdateJSON(json);
         if (beacon == null) return;
         ArrayList<TagBeacon> list = new ArrayList<TagBeacon>(1);
         synchronized (stream.beacons) {
-            int loc = stream.beacons.indexOf(beacon);
-            if (loc >= 0) {
+            int index = stream.beacons.indexOf(beacon);
+            if (index >= 0) {
                 // Updating in place lets beacons passed to listeners earlier see the new fields.
                 // The stored beacon is reported even if update fails to parse.
-                beacon = stream.beacons.get(loc);
-                beacon.update(obj);
+                beacon = stream.beacons.get(index);
+                beacon.update(json);
             } else {
                 stream.beacons.add(beacon);
             }

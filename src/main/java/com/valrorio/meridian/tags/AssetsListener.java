@@ -26,8 +26,8 @@ class AssetsListener implements Emitter.Listener {
                 for (int i = 0; i < json.length(); i++) {
                     try {
                         JSONObject obj = json.getJSONObject(i);
-                        TagBeacon b = TagBeacon.fromJSON(obj);
-                        if (b != null) stream.beacons.add(b);
+                        TagBeacon beacon = TagBeacon.fromJSON(obj);
+                        if (beacon != null) stream.beacons.add(beacon);
                     } catch (JSONException e) {
                         // A malformed entry is logged and skipped; the other entries are still
                         // added.

@@ -117,19 +117,19 @@ public class TagBeacon implements Serializable {
         if (!json.has("mac")) {
             return null;
         }
-        TagBeacon b = new TagBeacon(json.getString("mac"));
+        TagBeacon beacon = new TagBeacon(json.getString("mac"));
         JSONObject editorData = json.optJSONObject("editor_data");
         if ( editorData != null ) {
-            b.parseEditorData(json.getJSONObject("editor_data"));
+            beacon.parseEditorData(json.getJSONObject("editor_data"));
         } else {
-            b.parseEditorData(json);
+            beacon.parseEditorData(json);
         }
-        b.parseCalculations(json);
+        beacon.parseCalculations(json);
         JSONObject map = json.optJSONObject("map");
         if (map != null) {
-            b.parseMap(json.getJSONObject("map"));
+            beacon.parseMap(json.getJSONObject("map"));
         }
-        return b;
+        return beacon;
     }
 
     /**
@@ -140,9 +140,9 @@ public class TagBeacon implements Serializable {
         if (Strings.isNullOrEmpty(mac))
             return null;
 
-        TagBeacon b = new TagBeacon(mac);
-        b.update(json);
-        return b;
+        TagBeacon beacon = new TagBeacon(mac);
+        beacon.update(json);
+        return beacon;
     }
 
     /**

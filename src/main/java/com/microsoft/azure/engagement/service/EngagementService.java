@@ -207,17 +207,17 @@ public final class EngagementService extends Service implements ServiceCallback 
         Logger.info(LOG_TAG, "Service onBind(" + intent + ")");
         handleIntent(intent);
 
-        final ServiceBinder ret = bindBinder(intent);
+        final ServiceBinder binder = bindBinder(intent);
         // Starting the service once keeps it alive after the last client unbinds. If startService
         // fails, the binder is still returned.
-        if ((ret != null) && !started) {
+        if ((binder != null) && !started) {
             try {
                 startService(new Intent(this, EngagementService.class));
             } catch (Exception e) {
                 Logger.exception(LOG_TAG, "Cannot use startService to extend service lifetime.", e);
             }
         }
-        return ret;
+        return binder;
     }
 
     @Override

@@ -41,7 +41,7 @@ public class CampaignDetailsFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.mr_campaign_details_fragment, container, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.mr_cdf_sections);
+        recyclerView = view.findViewById(R.id.mr_cdf_sections);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         editorKey = getArguments() == null ? null : (EditorKey) getArguments().getSerializable("EDITOR_KEY");
         return view;

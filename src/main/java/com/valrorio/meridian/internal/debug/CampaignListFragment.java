@@ -103,7 +103,7 @@ public class CampaignListFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.mr_debug_list_fragment, container, false);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.mr_dlf_sections);
+        recyclerView = view.findViewById(R.id.mr_dlf_sections);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         adapter = new CampaignListAdapter();
@@ -212,7 +212,7 @@ public class CampaignListFragment extends Fragment {
 
             SectionHeaderViewHolder (View v) {
                 super(v);
-                headerView = (TextView) v.findViewById(R.id.mr_section_header);
+                headerView = v.findViewById(R.id.mr_section_header);
                 if (getContext() != null) {
                     headerView.setTextColor(ContextCompat.getColor(getContext(), R.color.mr_color_primary));
                 }
@@ -324,12 +324,12 @@ public class CampaignListFragment extends Fragment {
             // Headers use their own layout. Every other type uses the RippleView item layout and
             // is cast to CampaignViewHolder when bound.
             if (viewType == 0) {
-                View tv = LayoutInflater.from(context).inflate(R.layout.mr_list_section_header, parent, false);
-                return new SectionHeaderViewHolder(tv);
+                View header = LayoutInflater.from(context).inflate(R.layout.mr_list_section_header, parent, false);
+                return new SectionHeaderViewHolder(header);
             }
 
-            RippleView tv = (RippleView) LayoutInflater.from(context).inflate(R.layout.mr_debug_list_item_fragment, parent, false);
-            return new CampaignViewHolder(tv);
+            RippleView row = (RippleView) LayoutInflater.from(context).inflate(R.layout.mr_debug_list_item_fragment, parent, false);
+            return new CampaignViewHolder(row);
         }
 
         class CampaignViewHolder extends SectionsAdapter.BaseViewHolder {
@@ -337,12 +337,12 @@ public class CampaignListFragment extends Fragment {
             TextView titleView;
             TextView detailView;
 
-            CampaignViewHolder(RippleView rv) {
-                super(rv);
-                rippleView = rv;
-                titleView = (TextView) rv.findViewById(R.id.mr_cl_section_name);
+            CampaignViewHolder(RippleView rippleView) {
+                super(rippleView);
+                this.rippleView = rippleView;
+                titleView = rippleView.findViewById(R.id.mr_cl_section_name);
                 titleView.setTextColor(ContextCompat.getColor(context, R.color.mr_color_secondary));
-                detailView = (TextView) rv.findViewById(R.id.mr_cl_section_detail);
+                detailView = rippleView.findViewById(R.id.mr_cl_section_detail);
                 detailView.setTextColor(ContextCompat.getColor(context, R.color.mr_color_secondary));
             }
         }

@@ -50,7 +50,7 @@ public class DebugActivity extends AppCompatActivity {
         // May be null. In that case the diagnostics screen is opened without a key extra.
         editorKey = (EditorKey) getIntent().getSerializableExtra(EDITOR_KEY_EXTRA);
 
-        recyclerView = (RecyclerView) findViewById(R.id.mr_clf_sections);
+        recyclerView = findViewById(R.id.mr_clf_sections);
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new DebugActivityAdapter();
@@ -133,9 +133,9 @@ public class DebugActivity extends AppCompatActivity {
 
             HeaderViewHolder(View v) {
                 super(v);
-                headerView = (TextView) v.findViewById(R.id.mr_section_header);
+                headerView = v.findViewById(R.id.mr_section_header);
                 headerView.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.mr_color_primary));
-                separatorView = (View) v.findViewById(R.id.mr_section_separator);
+                separatorView = v.findViewById(R.id.mr_section_separator);
             }
         }
 
@@ -156,7 +156,7 @@ public class DebugActivity extends AppCompatActivity {
 
         @Override
         public void onBindViewHolder(@NonNull SectionsAdapter.ViewHolder holder, int position) {
-            String tv = "";
+            String label = "";
             DebugActivityAdapter.ItemViewHolder itemViewHolder;
             super.onBindViewHolder(holder, position);
             if (getItemViewType(position) == 0) {
@@ -169,21 +169,21 @@ public class DebugActivity extends AppCompatActivity {
                 int stringId = applicationInfo.labelRes;
                 // A labelRes of 0 means the label has no string resource, so the non-localized
                 // label, if any, is used instead.
-                tv = (stringId == 0 ? (applicationInfo.nonLocalizedLabel == null ? "" : applicationInfo.nonLocalizedLabel.toString()) : getApplicationContext().getString(stringId));
+                label = (stringId == 0 ? (applicationInfo.nonLocalizedLabel == null ? "" : applicationInfo.nonLocalizedLabel.toString()) : getApplicationContext().getString(stringId));
                 // The version is appended when available, for example "Maps 2.1 (42)". If the
                 // lookup fails, the bare label is kept, and "Unknown" appears only when the label
                 // is empty.
                 try {
                     PackageInfo pInfo = getApplicationContext().getPackageManager().
                             getPackageInfo(getApplicationContext().getPackageName(), 0);
-                    tv = String.format("%s %s (%s)", tv, pInfo.versionName, pInfo.versionCode);
+                    label = String.format("%s %s (%s)", label, pInfo.versionName, pInfo.versionCode);
                 } catch (Throwable t) {
-                    if (tv.length() <= 0) {
-                        tv =  "Unknown";
+                    if (label.length() <= 0) {
+                        label =  "Unknown";
                     }
                 }
 
-                itemViewHolder.detailView.setText(tv);
+                itemViewHolder.detailView.setText(label);
             } else if (getItemViewType(position) == 3) {
                 itemViewHolder = (DebugActivityAdapter.ItemViewHolder) holder;
                 itemViewHolder.titleView.setText(R.string.mr_debug_mode_meridian_version);
@@ -205,12 +205,12 @@ public class DebugActivity extends AppCompatActivity {
             // Type 0 gets the header layout. All other types get the RippleView item layout that
             // ItemViewHolder expects.
             if (viewType == 0) {
-                View tv = LayoutInflater.from(getApplicationContext()).inflate(R.layout.mr_list_section_header, parent, false);
-                return new SectionsAdapter.HeaderViewHolder(tv);
+                View header = LayoutInflater.from(getApplicationContext()).inflate(R.layout.mr_list_section_header, parent, false);
+                return new SectionsAdapter.HeaderViewHolder(header);
             }
 
-            RippleView tv = (RippleView) LayoutInflater.from(getApplicationContext()).inflate(R.layout.mr_debug_list_item_fragment, parent, false);
-            return new DebugActivityAdapter.ItemViewHolder(tv);
+            RippleView row = (RippleView) LayoutInflater.from(getApplicationContext()).inflate(R.layout.mr_debug_list_item_fragment, parent, false);
+            return new DebugActivityAdapter.ItemViewHolder(row);
         }
 
         class ItemViewHolder extends ViewHolder {
@@ -218,12 +218,12 @@ public class DebugActivity extends AppCompatActivity {
             TextView titleView;
             TextView detailView;
 
-            ItemViewHolder(RippleView rv) {
-                super(rv);
-                rippleView = rv;
-                titleView = (TextView) rv.findViewById(R.id.mr_cl_section_name);
+            ItemViewHolder(RippleView rippleView) {
+                super(rippleView);
+                this.rippleView = rippleView;
+                titleView = rippleView.findViewById(R.id.mr_cl_section_name);
                 titleView.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.mr_color_secondary));
-                detailView = (TextView) rv.findViewById(R.id.mr_cl_section_detail);
+                detailView = rippleView.findViewById(R.id.mr_cl_section_detail);
                 detailView.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.mr_color_secondary));
             }
         }

@@ -21,9 +21,9 @@ class AccessibilityToggleListener implements DialogInterface.OnClickListener {
       // from the value captured at construction.
       boolean newOptionState = MapView.isAccessible(mapView.getContext());
       if (newOptionState != this.accessible) {
-         if (mapView.accessiblePathsListener != null) {
+         if (mapView.directionsEventListener != null) {
             // Nothing is reported when no listener is set.
-            mapView.accessiblePathsListener.onUseAccessiblePathsChange();
+            mapView.directionsEventListener.onUseAccessiblePathsChange();
          }
       }
    }

@@ -68,6 +68,6 @@ class MapEditorAdapter implements PlacemarkMarkerManager.MarkerManagerCallbacks 
     @Override
     public Marker markerForPlacemark(Placemark placemark) {
         // Returns null when no placemark marker source is set.
-        return mapView.placemarkMarkerSource == null ? null : mapView.placemarkMarkerSource.markerForPlacemark(placemark);
+        return mapView.markerEventListener == null ? null : mapView.markerEventListener.markerForPlacemark(placemark);
     }
 }

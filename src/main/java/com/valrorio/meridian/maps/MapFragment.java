@@ -124,8 +124,8 @@ public class MapFragment extends Fragment {
         @Override
         public void onDirectionsRequestError(Throwable e) {
             MapView.LOG.w("No directions: %s", e.getMessage());
-            if (mapView.accessiblePathsListener != null) {
-                mapView.accessiblePathsListener.onDirectionsError(e);
+            if (mapView.directionsEventListener != null) {
+                mapView.directionsEventListener.onDirectionsError(e);
             }
         }
 

@@ -114,8 +114,8 @@ public class MapView extends FrameLayout {
     }
 
     MapEventListener mapViewListener;
-    MarkerEventListener placemarkMarkerSource;
-    DirectionsEventListener accessiblePathsListener;
+    MarkerEventListener markerEventListener;
+    DirectionsEventListener directionsEventListener;
 
     final MapControls mapControls;
     final GLTextureMapView canvasView;
@@ -195,11 +195,11 @@ public class MapView extends FrameLayout {
     }
 
     public void setMarkerEventListener(MarkerEventListener listener) {
-        placemarkMarkerSource = listener;
+        markerEventListener = listener;
     }
 
     public void setDirectionsEventListener(DirectionsEventListener listener) {
-        accessiblePathsListener = listener;
+        directionsEventListener = listener;
     }
 
     /**
@@ -340,7 +340,7 @@ public class MapView extends FrameLayout {
         ArrayList<Marker> originals = new ArrayList<>();
         ArrayList<Marker> highlights = new ArrayList<>();
         for (Marker marker : markers) {
-            Marker highlight = placemarkMarkerSource == null ? null : placemarkMarkerSource.markerForSelectedMarker(marker);
+            Marker highlight = markerEventListener == null ? null : markerEventListener.markerForSelectedMarker(marker);
             if (highlight != null) {
                 originals.add(marker);
                 highlights.add(highlight);
@@ -374,11 +374,11 @@ public class MapView extends FrameLayout {
             return;
         }
         deselectMarker();
-        if (placemarkMarkerSource != null && placemarkMarkerSource.onMarkerSelect(marker)) {
+        if (markerEventListener != null && markerEventListener.onMarkerSelect(marker)) {
             return;
         }
         selectedMarker = marker;
-        selectedMarkerShown = placemarkMarkerSource == null ? null : placemarkMarkerSource.markerForSelectedMarker(marker);
+        selectedMarkerShown = markerEventListener == null ? null : markerEventListener.markerForSelectedMarker(marker);
         if (selectedMarkerShown != null) {
             canvasView.addTransaction(new Transaction.Builder().setType(Transaction.Type.UPDATE).addMarker(selectedMarkerShown).build());
         }
@@ -399,8 +399,8 @@ public class MapView extends FrameLayout {
             selectedMarkerShown = null;
         }
         mapControls.hideCallout();
-        if (placemarkMarkerSource != null) {
-            placemarkMarkerSource.onMarkerDeselect(marker);
+        if (markerEventListener != null) {
+            markerEventListener.onMarkerDeselect(marker);
         }
     }
 
@@ -470,8 +470,8 @@ public class MapView extends FrameLayout {
     private void followRoute(MeridianLocation location) {
         Route.AutoAdvanceInfo info = route.getAutoAdvanceInfo(location, mapInfo);
         if (info.getShouldReroute()) {
-            if (accessiblePathsListener != null) {
-                accessiblePathsListener.onDirectionsReroute();
+            if (directionsEventListener != null) {
+                directionsEventListener.onDirectionsReroute();
             }
             if (fragment != null) {
                 fragment.reroute(location);
@@ -503,11 +503,11 @@ public class MapView extends FrameLayout {
         routeOverview = false;
         mapControls.setRoute(route, index);
         showRouteStep();
-        if (accessiblePathsListener != null && started) {
-            accessiblePathsListener.onDirectionsStart();
+        if (directionsEventListener != null && started) {
+            directionsEventListener.onDirectionsStart();
         }
-        if (accessiblePathsListener != null && closed) {
-            accessiblePathsListener.onDirectionsClosed();
+        if (directionsEventListener != null && closed) {
+            directionsEventListener.onDirectionsClosed();
         }
     }
 
@@ -532,8 +532,8 @@ public class MapView extends FrameLayout {
         routeStepIndex = index;
         mapControls.setRoute(route, index);
         showRouteStep();
-        if (accessiblePathsListener != null) {
-            accessiblePathsListener.onRouteStepIndexChange(index);
+        if (directionsEventListener != null) {
+            directionsEventListener.onRouteStepIndexChange(index);
         }
     }
 
@@ -783,14 +783,14 @@ public class MapView extends FrameLayout {
 
         @Override
         public void onCalloutClick() {
-            if (selectedMarker != null && placemarkMarkerSource != null) {
-                placemarkMarkerSource.onCalloutClick(selectedMarker);
+            if (selectedMarker != null && markerEventListener != null) {
+                markerEventListener.onCalloutClick(selectedMarker);
             }
         }
 
         @Override
         public void onDirectionsButtonClick() {
-            if (selectedMarker == null || accessiblePathsListener != null && accessiblePathsListener.onDirectionsClick(selectedMarker)
+            if (selectedMarker == null || directionsEventListener != null && directionsEventListener.onDirectionsClick(selectedMarker)
                     || fragment == null) {
                 return;
             }

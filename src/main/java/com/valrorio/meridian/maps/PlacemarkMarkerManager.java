@@ -116,18 +116,18 @@ class PlacemarkMarkerManager implements MeridianRequest.PageListener<List<Placem
     /**
      * Runs on the main thread from onPostExecute, one call per finished page task.
      */
-    private void onTaskComplete(MarkerCreationTask task, ArrayList<Marker> res) {
+    private void onTaskComplete(MarkerCreationTask task, ArrayList<Marker> created) {
         runningTasks.remove(task);
 
-        if (res.size() > 0) {
-            markers.addAll(res);
+        if (created.size() > 0) {
+            markers.addAll(created);
 
-            for (Marker marker : res) {
+            for (Marker marker : created) {
                 marker.addChangeListener(markerListener);
             }
 
             Transaction transaction = new Transaction.Builder()
-                    .addMarkers(res)
+                    .addMarkers(created)
                     .setListener(new TransactionCompletionListener(this))
                     .build();
 
@@ -151,7 +151,7 @@ class PlacemarkMarkerManager implements MeridianRequest.PageListener<List<Placem
             }
 
             // Transactions still waiting to complete report the finish from removeTransactionsFor.
-            if (res.size() <= 0 && transactionStatus.isRunning() && pendingTransactions.size() <= 0) {
+            if (created.size() <= 0 && transactionStatus.isRunning() && pendingTransactions.size() <= 0) {
                 transactionStatus.finish();
                 callbacks.onLoadFinished(mapKey);
             }
@@ -479,11 +479,11 @@ class PlacemarkMarkerManager implements MeridianRequest.PageListener<List<Placem
 
                 if (marker != null) {
                     if (marker instanceof PlacemarkMarker) {
-                        PlacemarkMarker pm = (PlacemarkMarker) marker;
-                        if (pm.getPlacemarkMarkerOptions() == null) {
-                            pm.setPlacemarkMarkerOptions(options);
-                        } else if (pm.getPlacemarkMarkerOptions().getTextSize() == 12) {
-                            pm.getPlacemarkMarkerOptions().setTextSizeInDP(options.getTextSize());
+                        PlacemarkMarker placemarkMarker = (PlacemarkMarker) marker;
+                        if (placemarkMarker.getPlacemarkMarkerOptions() == null) {
+                            placemarkMarker.setPlacemarkMarkerOptions(options);
+                        } else if (placemarkMarker.getPlacemarkMarkerOptions().getTextSize() == 12) {
+                            placemarkMarker.getPlacemarkMarkerOptions().setTextSizeInDP(options.getTextSize());
                         }
                     }
                     // User provides their own subclass of Marker

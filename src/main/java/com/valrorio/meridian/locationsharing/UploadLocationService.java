@@ -50,12 +50,12 @@ public class UploadLocationService extends Service implements MeridianLocationMa
      * whatever user the service already holds.
      */
     public static Intent getIntent(Context context, EditorKey appKey, User user) {
-        Intent i = new Intent(context, UploadLocationService.class);
-        i.putExtra("com.valrorio.meridian.services.locationsharing.APP_KEY", appKey);
+        Intent intent = new Intent(context, UploadLocationService.class);
+        intent.putExtra("com.valrorio.meridian.services.locationsharing.APP_KEY", appKey);
         if (user != null) {
-            i.putExtra("com.valrorio.meridian.services.locationsharing.USER", user.toJSON());
+            intent.putExtra("com.valrorio.meridian.services.locationsharing.USER", user.toJSON());
         }
-        return i;
+        return intent;
     }
 
     @Nullable
@@ -92,7 +92,7 @@ public class UploadLocationService extends Service implements MeridianLocationMa
                 }
             } else {
                 // Any action other than the stop action is ignored.
-                if ("com.valrorio.meridian.services.locationsharing.STOP_ACTION".equals(intent.getAction())) {
+                if (LocationSharing.STOP_ACTION.equals(intent.getAction())) {
                     if (LocationSharing.isPostingLocationUpdates()) {
                         if (user == null) {
                             // Any exception from this first attempt is swallowed, and the restore
@@ -245,7 +245,7 @@ public class UploadLocationService extends Service implements MeridianLocationMa
         // since then warrants another update, do so now
         if (lastLocation == null
                 || lastLocation != null && lastLocation.getAgeMillis() >= 30000L
-                || dist >= (long) minDist) {
+                || dist >= minDist) {
             if (location != null) {
                 lastLocation = new MeridianLocation(location);
                 // Kept in a field so stopSharing can cancel it. Coordinates are sent as strings.

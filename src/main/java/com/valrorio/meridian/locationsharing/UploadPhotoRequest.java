@@ -82,7 +82,7 @@ class UploadPhotoRequest extends Request {
 
             bodyBuilder.writeFirstBoundary();
 
-            ByteArrayOutputStream baos = new ByteArrayOutputStream();
+            ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
             Bitmap bitmap = MediaStore.Images.Media.getBitmap(context.getContentResolver(), photoUri);
             // scale the longer side down to 500 pixels
             float max = Math.max(bitmap.getWidth(), bitmap.getHeight());
@@ -91,12 +91,12 @@ class UploadPhotoRequest extends Request {
             float factor = 500 / max;
             bitmap = Bitmap.createScaledBitmap(bitmap, Math.round(bitmap.getWidth() * factor), Math.round(bitmap.getHeight() * factor), true);
             // JPEG at quality 80.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, baos);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, jpeg);
 
 
 
-            ByteArrayInputStream bais = new ByteArrayInputStream(baos.toByteArray());
-            bodyBuilder.addPart("image_url", bais, "image/jpg", true);
+            ByteArrayInputStream jpegInput = new ByteArrayInputStream(jpeg.toByteArray());
+            bodyBuilder.addPart("image_url", jpegInput, "image/jpg", true);
 
             bodyBuilder.writeLastBoundary();
             ByteArrayOutputStream body = new ByteArrayOutputStream();
@@ -140,10 +140,8 @@ class UploadPhotoRequest extends Request {
 
     @Override
     protected Response<String> parseNetworkResponse(NetworkResponse response) {
-        String s = null;
         try {
-            s = new String(response.data, "UTF-8");
-            return Response.success(s, getCacheEntry());
+            return Response.success(new String(response.data, "UTF-8"), getCacheEntry());
         } catch (UnsupportedEncodingException e) {
             logger.e("Error parsing response", e);
         }

@@ -51,11 +51,11 @@ public class TagBeacon implements Serializable {
             return;
         }
         try {
-            JSONObject jsonObject = json.getJSONObject("calculations");
-            if (jsonObject.optJSONObject("default") == null) {
+            JSONObject calculations = json.getJSONObject("calculations");
+            if (calculations.optJSONObject("default") == null) {
                 return;
             }
-            JSONObject defaultCalc = jsonObject.getJSONObject("default");
+            JSONObject defaultCalc = calculations.getJSONObject("default");
             if (defaultCalc.optJSONObject("location") == null) {
                 return;
             }
@@ -93,12 +93,12 @@ public class TagBeacon implements Serializable {
         if (json.has("tags")) {
             JSONArray tags = json.getJSONArray("tags");
             for (int i = 0; i < tags.length(); i++) {
-                JSONObject dimensionsObj = tags.getJSONObject(i);
+                JSONObject tag = tags.getJSONObject(i);
                 // An entry missing name or id is skipped, which keeps labels and labelIds the same
                 // length and aligned by index.
-                if (dimensionsObj.has("name") && dimensionsObj.has("id")) {
-                    labels.add(dimensionsObj.getString("name"));
-                    labelIds.add(dimensionsObj.getString("id"));
+                if (tag.has("name") && tag.has("id")) {
+                    labels.add(tag.getString("name"));
+                    labelIds.add(tag.getString("id"));
                 }
             }
         }
@@ -200,12 +200,12 @@ public class TagBeacon implements Serializable {
      */
     public MeridianLocation getLocation() {
         if (mapId == null) return null;
-        MeridianLocation loc = new MeridianLocation();
-        loc.setMap(EditorKey.forMap(mapId, locationId));
-        loc.setPoint(new PointF((float) x, (float) y));
-        loc.setAccuracy(confidence);
-        loc.setAgeMillis((long) (System.currentTimeMillis() - (timestamp * 1000)));
-        return loc;
+        MeridianLocation location = new MeridianLocation();
+        location.setMap(EditorKey.forMap(mapId, locationId));
+        location.setPoint(new PointF((float) x, (float) y));
+        location.setAccuracy(confidence);
+        location.setAgeMillis((long) (System.currentTimeMillis() - (timestamp * 1000)));
+        return location;
     }
 
     public String getMac() {

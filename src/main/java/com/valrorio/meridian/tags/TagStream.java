@@ -53,14 +53,14 @@ public class TagStream {
 
         @Override
         JSONObject buildPayload() {
-            JSONObject o = new JSONObject();
+            JSONObject payload = new JSONObject();
             try {
-                o.put("locationID", key.getParent().getId());
-                o.put("mapID", key.getId());
+                payload.put("locationID", key.getParent().getId());
+                payload.put("mapID", key.getId());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            return o;
+            return payload;
         }
     }
 
@@ -79,14 +79,14 @@ public class TagStream {
         }
 
         @Override JSONObject buildPayload() {
-            JSONObject o = new JSONObject();
+            JSONObject payload = new JSONObject();
             try {
-                o.put("locationID", key.getId());
-                o.put("tagMac", tagMac);
+                payload.put("locationID", key.getId());
+                payload.put("tagMac", tagMac);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            return o;
+            return payload;
         }
     }
 
@@ -201,8 +201,8 @@ public class TagStream {
         this.socket.on("authenticated", new AuthenticatedListener(this));
         this.socket.on("unauthenticated", new UnauthenticatedListener(this));
         this.socket.on(Socket.EVENT_DISCONNECT, new DisconnectListener(this));
-        this.socket.on("error", new ErrorListener(this));
-        this.socket.on("reconnect", new ReconnectListener(this));
+        this.socket.on(Socket.EVENT_ERROR, new ErrorListener(this));
+        this.socket.on(Socket.EVENT_RECONNECT, new ReconnectListener(this));
         this.socket.on(Socket.EVENT_RECONNECT_ATTEMPT, new ReconnectAttemptListener(this));
         this.socket.on("assets", new AssetsListener(this));
         this.socket.on("asset_update", new AssetUpdateListener(this));

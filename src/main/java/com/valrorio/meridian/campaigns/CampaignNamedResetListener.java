@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.valrorio.meridian.requests.MeridianRequest;
 
-import java.util.Collection;
 import java.util.HashMap;
 
 /**
@@ -27,8 +26,7 @@ final class CampaignNamedResetListener implements MeridianRequest.Listener<Void>
     @Override
     public void onResponse(Void response) {
         HashMap<String, CampaignCache> caches = CampaignCache.loadCaches(this.context);
-        Collection<CampaignCache> values = caches.values();
-        for (final CampaignCache cache : values)
+        for (final CampaignCache cache : caches.values())
         {
             cache.reset();
         }

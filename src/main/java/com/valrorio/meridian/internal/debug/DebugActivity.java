@@ -174,9 +174,9 @@ public class DebugActivity extends AppCompatActivity {
                 // lookup fails, the bare label is kept, and "Unknown" appears only when the label
                 // is empty.
                 try {
-                    PackageInfo pInfo = getApplicationContext().getPackageManager().
+                    PackageInfo packageInfo = getApplicationContext().getPackageManager().
                             getPackageInfo(getApplicationContext().getPackageName(), 0);
-                    label = String.format("%s %s (%s)", label, pInfo.versionName, pInfo.versionCode);
+                    label = String.format("%s %s (%s)", label, packageInfo.versionName, packageInfo.versionCode);
                 } catch (Throwable t) {
                     if (label.length() <= 0) {
                         label =  "Unknown";

@@ -446,10 +446,10 @@ public class Route implements Serializable {
      * step's own segments}. For steps A(map1, 3 segments), B(map1, 2), C(map2, 4), B gives {3, 5}
      * and C gives {0, 4}.
      */
-    public static int[] getIndexesForStepInRoute(RouteStep step, Route r) {
-        int stepCounter[] = { 0, 0 };
+    public static int[] getIndexesForStepInRoute(RouteStep step, Route route) {
+        int[] stepCounter = { 0, 0 };
         EditorKey key = null; // Tracks the key of the previous step
-        for (RouteStep s : r.getSteps()) {
+        for (RouteStep s : route.getSteps()) {
             // Steps are matched by reference, not by equals.
             if (s != step) {
                 // If our current step corresponds to a different map than the previous step, reset

@@ -246,7 +246,7 @@ public class LevelPickerControlFloorList extends LevelPickerControl {
             Paint paint = textView.getPaint();
             final CharSequence text = textView.getText();
             if (text != null) {
-                String label = textView.getText().toString();
+                String label = text.toString();
                 paint.getTextBounds(label, 0, label.length(), textRect);
                 final int viewWidth = textRect.width();
                 final int containerWidth = container.getWidth();

@@ -38,6 +38,7 @@ class MapEditorAdapter implements PlacemarkMarkerManager.MarkerManagerCallbacks 
     @Override
     public void onLoadError(EditorKey key, Throwable error) {
         mapView.post(new PlacemarksLoadFinishNotifier(this));
+        mapView.post(new MapRenderFinishedRunnable(this));
     }
 
     @Override

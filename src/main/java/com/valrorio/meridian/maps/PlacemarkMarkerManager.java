@@ -341,6 +341,8 @@ class PlacemarkMarkerManager implements MeridianRequest.PageListener<List<Placem
                 if (!transactionStatus.isStarted()) {
                     transactionStatus.start();
                     transactionStatus.finish();
+                } else if (transactionStatus.isRunning() && pendingTransactions.size() <= 0) {
+                    transactionStatus.finish();
                 }
 
                 // If finishLoading() has not run yet, it reports the finish instead.

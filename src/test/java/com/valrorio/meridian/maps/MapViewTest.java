@@ -14,7 +14,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.valrorio.meridian.Await;
+import com.valrorio.meridian.Meridian;
 import com.valrorio.meridian.StandIns;
 import com.valrorio.meridian.editor.EditorKey;
 import com.valrorio.meridian.editor.Placemark;
@@ -118,6 +120,23 @@ public class MapViewTest {
         mapView.canvasView.onTransformChange(zoomed);
         Await.until(() -> transforms.contains(zoomed));
         assertEquals(2f, mapView.mapControls.currentZoomLevel, 1e-6);
+    }
+
+    @Test
+    public void aMapWithoutPlacemarksTellsItsRenderFinishOnceAndHidesTheLoader() throws Exception {
+        // The empty page is held in the stopped queue until the canvas has finished showing the map.
+        mapView.setMapKey(EditorKey.forMap("annex", "demo"));
+        for (int i = 0; i < 1000 && (mapView.mapInfo == null || mapView.mapImageFile == null); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        RequestQueue queue = Meridian.getShared().getRequestQueue();
+        queue.stop();
+        Await.until(() -> mapView.markerManager != null && !mapView.mapLoading.get());
+        queue.start();
+        Await.until(() -> events.contains("render"));
+        assertEquals(List.of("start", "finish", "placemarks", "render"), events);
+        assertEquals(View.GONE, mapView.mapControls.findViewById(com.valrorio.meridian.R.id.mr_map_loader).getVisibility());
     }
 
     @Test

@@ -100,7 +100,7 @@ public class PlacemarkMarkerManagerTest {
         assertEquals(List.of("started", "cancelled"), events);
 
         // Another load to the same server shows that the first had its chance to answer.
-        PlacemarkMarkerManager other = new PlacemarkMarkerManager(context, EditorKey.forMap("annex", "demo"), callbacks, true, null);
+        PlacemarkMarkerManager other = new PlacemarkMarkerManager(context, EditorKey.forMap("annex-upper", "demo"), callbacks, true, null);
         Await.until(() -> events.contains("error"));
         assertTrue(manager.getPlacemarks().isEmpty());
         assertEquals(List.of("started", "cancelled", "started", "error"), events);

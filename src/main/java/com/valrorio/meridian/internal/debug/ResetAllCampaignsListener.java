@@ -2,9 +2,7 @@ package com.valrorio.meridian.internal.debug;
 
 import android.content.Context;
 import android.view.View;
-import android.widget.Toast;
 
-import com.valrorio.meridian.R;
 import com.valrorio.meridian.campaigns.CampaignsService;
 
 /**
@@ -23,13 +21,7 @@ class ResetAllCampaignsListener implements View.OnClickListener {
         Context context = v.getContext();
         CampaignsService.stopMonitoring(context, true);
         CampaignsService.resetAllCampaigns(context, CampaignListFragment.editorKey,
-                response -> {
-                    Toast.makeText(context, R.string.mr_debug_mode_reset_succeeded, Toast.LENGTH_SHORT).show();
-                    CampaignsService.startMonitoring(context, CampaignListFragment.editorKey);
-                },
-                error -> {
-                    Toast.makeText(context, R.string.mr_debug_mode_reset_failed, Toast.LENGTH_SHORT).show();
-                    CampaignsService.startMonitoring(context, CampaignListFragment.editorKey);
-                });
+                new ResetSuccessListener(CampaignListFragment.editorKey, v),
+                new ResetErrorListener(CampaignListFragment.editorKey, v));
     }
 }

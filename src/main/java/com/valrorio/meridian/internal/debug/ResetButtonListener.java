@@ -20,7 +20,7 @@ class ResetButtonListener implements View.OnClickListener {
         CampaignsService.stopMonitoring(v.getContext(), true);
 
         CampaignsService.resetCampaign(v.getContext(), adapter.fragment.editorKey, CampaignDetailsFragment.campaignId,
-                new ResetSuccessListener(this, v),
-                new ResetErrorListener(this, v));
+                new ResetSuccessListener(adapter.fragment.editorKey, v),
+                new ResetErrorListener(adapter.fragment.editorKey, v));
     }
 }

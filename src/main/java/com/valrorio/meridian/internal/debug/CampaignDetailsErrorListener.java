@@ -3,8 +3,8 @@ package com.valrorio.meridian.internal.debug;
 import com.valrorio.meridian.requests.MeridianRequest;
 
 /**
- * Marks the detail load as failed so CampaignDetailsResponseListener.onComplete shows the retry
- * dialog instead of populating views.
+ * Marks the detail load as failed and completes it, so CampaignDetailsResponseListener.onComplete
+ * shows the retry dialog instead of populating views.
  */
 class CampaignDetailsErrorListener implements MeridianRequest.ErrorListener {
     final CampaignDetailsFragment fragment;
@@ -17,5 +17,6 @@ class CampaignDetailsErrorListener implements MeridianRequest.ErrorListener {
     public void onError(Throwable t) {
         this.fragment.hasError = true;
         CampaignDetailsFragment.LOG.e("Error retrieving the campaign", t);
+        new CampaignDetailsResponseListener(fragment).onComplete();
     }
 }

@@ -52,17 +52,11 @@ public class CampaignDetailsFragment extends Fragment {
         super.onResume();
         getActivity().setTitle("Campaign");
         hasError = false;
-        CampaignDetailsResponseListener responseListener = new CampaignDetailsResponseListener(this);
-        CampaignDetailsErrorListener errorListener = new CampaignDetailsErrorListener(this);
-        // A failed load completes too, so the error dialog shows.
         new CampaignInfoRequest.Builder()
                 .setAppKey(editorKey)
                 .setCampaignId(campaignId)
-                .setListener(responseListener)
-                .setErrorListener(error -> {
-                    errorListener.onError(error);
-                    responseListener.onComplete();
-                })
+                .setListener(new CampaignDetailsResponseListener(this))
+                .setErrorListener(new CampaignDetailsErrorListener(this))
                 .build()
                 .sendRequest();
     }
